@@ -1,0 +1,10 @@
+package com.valtavo.aaaaa.settings;
+
+/**
+ * No constructor, so enabled starts false.
+ */
+public class FlagState {
+
+	public boolean enabled;
+
+}

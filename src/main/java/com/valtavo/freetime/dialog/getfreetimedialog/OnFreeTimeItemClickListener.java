@@ -1,0 +1,5 @@
+package com.valtavo.freetime.dialog.getfreetimedialog;
+
+public interface OnFreeTimeItemClickListener {
+    void getFreeTimeDialogOnItemClick(int type);
+}

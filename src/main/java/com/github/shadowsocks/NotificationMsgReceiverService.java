@@ -32,7 +32,7 @@ public class NotificationMsgReceiverService extends Service {
         if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
             new StringBuilder("NotificationMsgReceiverService:")
                     .append(intent.getAction());
-            HermesEventBus.a().c(new NotificationActionEvent(intent.getAction()));
+            HermesEventBus.getDefault().post(new NotificationActionEvent(intent.getAction()));
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         } else {

@@ -179,7 +179,7 @@ public class AcquireFragment extends BaseDialogFragment {
                     if (recyclerView.getAdapter() == null) {
                         recyclerView.setAdapter(skusAdapter);
                         recyclerView.addItemDecoration(new CardsWithHeadersDecoration(
-                                DimenUtils.dp(8.0F), DimenUtils.dp(1.0F)));
+                                DimenUtils.dpToPx(8.0F), DimenUtils.dpToPx(1.0F)));
                         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     }
                     SkusAdapter adapter = skusAdapter;

@@ -5,13 +5,13 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Build;
 
-import com.facebook.h;
-import com.facebook.internal.j;
-import com.facebook.internal.s;
-import com.facebook.internal.t;
-import com.google.b.b.b_2;
-import com.google.b.c_2;
-import com.google.b.e_2;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FetchedAppSettingsManager;
+import com.facebook.internal.SmartLoginOption;
+import com.facebook.internal.Utility;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -41,12 +41,12 @@ public class a_2 {
          if (b.containsKey(name)) {
             return true;
          } else {
-            String serviceName = String.format("", "", String.format("", "android", h.h().replace('.', '|')), name);
+            String serviceName = String.format("", "", String.format("", "android", FacebookSdk.getSdkVersion().replace('.', '|')), name);
             NsdServiceInfo serviceInfo = new NsdServiceInfo();
             serviceInfo.setServiceType("_fb._tcp.");
             serviceInfo.setServiceName(serviceName);
             serviceInfo.setPort(80);
-            NsdManager nsdManager = (NsdManager)h.f().getSystemService("servicediscovery");
+            NsdManager nsdManager = (NsdManager)FacebookSdk.getApplicationContext().getSystemService("servicediscovery");
             NsdManager.RegistrationListener listener = new NsdManager.RegistrationListener() {
                @Override
                public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
@@ -74,18 +74,18 @@ public class a_2 {
    }
 
    public static boolean b() {
-      return Build.VERSION.SDK_INT >= 16 && j.a(h.j()).d.contains(s.Enabled);
+      return Build.VERSION.SDK_INT >= 16 && FetchedAppSettingsManager.getAppSettingsWithoutQuery(FacebookSdk.getApplicationId()).getSmartLoginOptions().contains(SmartLoginOption.Enabled);
    }
 
    public static Bitmap b(String content) {
-      EnumMap hints = new EnumMap(c_2.class);
-      hints.put(c_2.MARGIN, 2);
+      EnumMap hints = new EnumMap(EncodeHintType.class);
+      hints.put(EncodeHintType.MARGIN, 2);
 
       Bitmap bitmap;
       try {
-         b_2 matrix = new e_2().a(content, com.google.b.a_2.QR_CODE, 200, 200, hints);
-         int height = matrix.b;
-         int width = matrix.a;
+         BitMatrix matrix = new MultiFormatWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200, hints);
+         int height = matrix.getHeight();
+         int width = matrix.getWidth();
          int[] pixels = new int[height * width];
 
          for(int y = 0; y < height; ++y) {
@@ -94,7 +94,7 @@ public class a_2 {
             for(int x = 0; x < width; ++x) {
                // black for set modules, white otherwise
                int color;
-               if (matrix.a(x, y)) {
+               if (matrix.get(x, y)) {
                   color = -16777216;
                } else {
                   color = -1;
@@ -107,7 +107,7 @@ public class a_2 {
          bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
          return bitmap;
-      } catch (com.google.b.h e) {
+      } catch (com.google.zxing.WriterException e) {
          bitmap = null;
          return bitmap;
       }
@@ -116,12 +116,12 @@ public class a_2 {
    public static void c(String name) {
       NsdManager.RegistrationListener listener = b.get(name);
       if (listener != null) {
-         NsdManager nsdManager = (NsdManager)h.f().getSystemService("servicediscovery");
+         NsdManager nsdManager = (NsdManager)FacebookSdk.getApplicationContext().getSystemService("servicediscovery");
 
          try {
             nsdManager.unregisterService(listener);
          } catch (IllegalArgumentException e) {
-            t.a(a, e);
+            Utility.logd(a, e);
          }
 
          b.remove(name);

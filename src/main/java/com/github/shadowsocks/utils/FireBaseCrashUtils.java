@@ -1,6 +1,6 @@
 package com.github.shadowsocks.utils;
 
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -8,7 +8,7 @@ public class FireBaseCrashUtils {
 
     public static void logException(Throwable throwable) {
         try {
-            if (c_2.c()) {
+            if (Fabric.isInitialized()) {
                 Crashlytics.logException(throwable);
             }
         } catch (Exception ignored){
@@ -18,8 +18,8 @@ public class FireBaseCrashUtils {
 
     public static void Log(String message) {
         try {
-            if (c_2.c()){
-                Crashlytics.a(message);
+            if (Fabric.isInitialized()){
+                Crashlytics.log(message);
             }
         } catch (Exception ignored) {
 

@@ -10,8 +10,8 @@ import android.util.SparseArray;
 
 import java.util.Locale;
 
-import net.grandcentrix.tray.a.b_2;
-import net.grandcentrix.tray.a_2;
+import net.grandcentrix.tray.AppPreferences;
+import net.grandcentrix.tray.core.ItemNotFoundException;
 
 public class LanguageUtils {
 
@@ -66,8 +66,8 @@ public class LanguageUtils {
 
     public static Locale getSetLocale(Context ctx) {
         try {
-            return getLocaleByIndex(ctx, new a_2(ctx).a("APP_LANGUAGE"));
-        } catch (b_2 e) {
+            return getLocaleByIndex(ctx, new AppPreferences(ctx).getInt("APP_LANGUAGE"));
+        } catch (ItemNotFoundException e) {
             e.printStackTrace();
             return getLocaleByIndex(ctx, LanguageUtils.DEF_LANGUAGE_INDEX);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.valtavo.app.utils.LocaleUtils;
+import com.github.shadowsocks.utils.LanguageUtils;
 import com.valtavo.ss.utils.crash.CrashReporter;
 
 import free.vpn.one.R;
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wrapping here makes resources already use the chosen language in onCreate.
-        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+        super.attachBaseContext(LanguageUtils.attachBaseContext(newBase));
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.valtavo.app.utils.Analytics.AnalyticsLogger;
+import com.valtavo.app.utils.firebase.AnalyticsLogger;
 import com.valtavo.app.utils.BluetoothShare;
 import com.valtavo.ss.dialog.sharedialog.ShareDialog;
 import com.valtavo.ss.dialog.sharedialog.ShareDialogListener;

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valtavo.app.utils.CountryFlagCache;
 import com.valtavo.aaaaa.server.selector.ServerGroup;
 
@@ -85,20 +85,20 @@ public final class ServerItem {
     }
 
     public final void loadInto(ImageView imageView) {
-        l requestManager;
+        RequestManager requestManager;
         try {
-            requestManager = e_2.b(imageView.getContext());
+            requestManager = Glide.with(imageView.getContext());
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
             return;
         }
         if (iconRes != 0) {
-            requestManager.a(iconRes)
-                    .a(imageView);
+            requestManager.load(iconRes)
+                    .into(imageView);
         } else {
-            requestManager.a(iconUrl)
-                    .a(new e().b(i.a))
-                    .a(imageView);
+            requestManager.load(iconUrl)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(imageView);
         }
     }
 

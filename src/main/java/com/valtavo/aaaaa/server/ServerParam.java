@@ -1,22 +1,22 @@
 package com.valtavo.aaaaa.server;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ServerParam {
 
     /**
      * 类型
      */
-    @c_2(a = "type")
+    @SerializedName("type")
     public int type;
     /**
      * 键
      */
-    @c_2(a = "key")
+    @SerializedName("key")
     public String key;
     /**
      * 值
      */
-    @c_2(a = "val")
+    @SerializedName("val")
     public Object value;
 }

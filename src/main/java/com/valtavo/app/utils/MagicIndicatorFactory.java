@@ -9,8 +9,8 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valtavo.ss.utils.DimenUtils;
-import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.adapter.PagerIndicator;
-import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.adapter.PagerTitleView;
+import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.abstracts.IPagerIndicator;
+import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.abstracts.IPagerTitleView;
 import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.titles.ColorFlipPagerTitleView;
 
@@ -19,7 +19,7 @@ public final class MagicIndicatorFactory {
      * Builds a tab title that moves the pager to pos when tapped. Each title captures its own
      * ViewPager and position.
      */
-    public static PagerTitleView createTitleView(Context context, String text, final ViewPager target, final int pos) {
+    public static IPagerTitleView createTitleView(Context context, String text, final ViewPager target, final int pos) {
         ColorFlipPagerTitleView title = new ColorFlipPagerTitleView(context);
         title.setText(text);
         title.setTextSize(12.0F);
@@ -36,7 +36,7 @@ public final class MagicIndicatorFactory {
         viewPager.setCurrentItem(pos);
     }
 
-    public static PagerIndicator createIndicator(Context context) {
+    public static IPagerIndicator createIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(1);
         indicator.setLineHeight(DimenUtils.dpToPx(3.0F));

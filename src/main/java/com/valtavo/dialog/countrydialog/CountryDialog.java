@@ -22,7 +22,10 @@ import com.valtavo.aaaaa.utils.ui.TabPagerAdapter;
 import com.valtavo.ss.fragment.BaseDialogFragment;
 import com.valtavo.ss.view.magicindicator.MagicIndicator;
 import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.CommonNavigator;
-import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.adapter.d_2;
+import com.valtavo.ss.view.magicindicator.ViewPagerHelper;
+import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.abstracts.IPagerIndicator;
+import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.abstracts.IPagerTitleView;
+import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.adapter.CommonNavigatorAdapter;
 
 import free.vpn.one.R;
 
@@ -30,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CountryDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -47,14 +50,14 @@ public class CountryDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public final String getDialogTag() {
+    public final String getFragmentTag() {
         return "country_dialog";
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -118,24 +121,24 @@ public class CountryDialog extends BaseDialogFragment implements View.OnClickLis
                 magicIndicator.setVisibility(View.VISIBLE);
                 CommonNavigator commonNavigator = new CommonNavigator(getActivity());
                 commonNavigator.setAdjustMode(true);
-                commonNavigator.setAdapter(new com.valtavo.ss.view.magicindicator.buildins.commonnavigator.a.a_2() {
+                commonNavigator.setAdapter(new CommonNavigatorAdapter() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         return fragments.size();
                     }
 
                     @Override
-                    public d_2 a(Context context, final int index) {
+                    public IPagerTitleView getTitleView(Context context, final int index) {
                         return MagicIndicatorFactory.createTitleView(context, titles.get(index), viewPager, index);
                     }
 
                     @Override
-                    public com.valtavo.ss.view.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+                    public IPagerIndicator getIndicator(Context context) {
                         return MagicIndicatorFactory.createIndicator(context);
                     }
                 });
                 magicIndicator.setNavigator(commonNavigator);
-                com.valtavo.ss.view.magicindicator.c_2.a(magicIndicator, viewPager);
+                ViewPagerHelper.bind(magicIndicator, viewPager);
             }
             TabPagerAdapter adapter = new TabPagerAdapter(this.getChildFragmentManager(), fragments, titles);
             viewPager.setAdapter(adapter);
@@ -177,14 +180,14 @@ public class CountryDialog extends BaseDialogFragment implements View.OnClickLis
         }
     }
 
-    @m(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onDialogClickEvent(ConnectionState cs) {
         if (listener != null) {
             listener.onCountryDialogItemClick(cs.connected, cs.secure, cs.profile);
         }
     }
 
-    @m(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onDialogClickEvent(ToggleState cs) {
         if (cs.enabled) {
             if (isPro || isVip) {
@@ -198,7 +201,7 @@ public class CountryDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if(listener!=null){
             listener.onCountryDialogDestroy();
         }

@@ -12,7 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.app.utils.AppSettings;
-import com.valtavo.app.utils.LocaleUtils;
+import com.github.shadowsocks.App;
+import com.github.shadowsocks.utils.LanguageUtils;
 
 import free.vpn.one.R;
 
@@ -95,12 +96,12 @@ public class LanguagesAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(this.context);
         items = new ArrayList<>();
 
-        SparseArray<Locale> localeMap = LocaleUtils.getLocaleMap();
+        SparseArray<Locale> localeMap = LanguageUtils.getLocaleMap(App.mcontext);
 
         selectedIndex = AppSettings.getAppLanguage();
         initialIndex = selectedIndex;
 
-        Locale currentLocale = LocaleUtils.getLocale(AppSettings.getAppLanguage());
+        Locale currentLocale = LanguageUtils.getLocaleByIndex(App.mcontext, AppSettings.getAppLanguage());
         // Starts at 1 because index 0 is follow system, added afterwards. Each language shows its
         // name in the current locale and in its own.
         for (int index = 1; index < localeMap.size(); index++) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.shadowsocks.App;
+import com.github.shadowsocks.utils.LanguageUtils;
 import com.valtavo.app.utils.LocaleUtils;
 import com.valtavo.ss.fragment.BaseDialogFragment;
 
@@ -24,8 +25,7 @@ import free.vpn.one.R;
 
 import java.util.Locale;
 
-import net.grandcentrix.tray.a.d_2;
-import net.grandcentrix.tray.a.g;
+import net.grandcentrix.tray.AppPreferences;
 
 /**
  * Language picker dialog; closing it with a changed choice asks whether to save, and saving
@@ -104,20 +104,11 @@ public class LanguagesFragment extends BaseDialogFragment {
         int selectedIndex = adapter.selectedIndex;
         Context context = App.mcontext.getApplicationContext();
  
-        d_2 prefs = new net.grandcentrix.tray.a_2(App.mcontext);
-        if (prefs.a()) {
-            new StringBuilder("put '").append("APP_LANGUAGE").append("=").append(selectedIndex).append("' into ").append(prefs);
-            g.b();
-            Integer value = selectedIndex;
-            if (TextUtils.isEmpty("APP_LANGUAGE")) {
-                throw new IllegalArgumentException("Preference key value cannot be empty.");
-            }
-            prefs.a.a("APP_LANGUAGE", value);
-        }
+        new AppPreferences(App.mcontext).put("APP_LANGUAGE", selectedIndex);
         
         // The locale is applied only when it differs from the current one; the restart runs either
         // way.
-        Locale locale = LocaleUtils.getLocale(selectedIndex);
+        Locale locale = LanguageUtils.getLocaleByIndex(context, selectedIndex);
         if (LocaleUtils.isLocaleChanged(locale)) {
             LocaleUtils.applyLocale(context,locale);
         }

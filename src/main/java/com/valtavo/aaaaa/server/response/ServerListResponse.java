@@ -1,6 +1,6 @@
 package com.valtavo.aaaaa.server.response;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class ServerListResponse {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public List<ServerUrls> servers;
 }

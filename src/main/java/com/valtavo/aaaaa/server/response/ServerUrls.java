@@ -1,16 +1,16 @@
 package com.valtavo.aaaaa.server.response;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ServerUrls {
 
-    @c_2(a = "short")
+    @SerializedName("short")
     public String shortName;
 
-    @c_2(a = "full")
+    @SerializedName("full")
     public String fullName;
 
-    @c_2(a = "img")
+    @SerializedName("img")
     public String imageUrl;
 
 }

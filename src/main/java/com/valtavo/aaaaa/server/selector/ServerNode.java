@@ -11,47 +11,47 @@ public final class ServerNode {
     /**
      * 所属组的名称
      */
-    @com.google.gson.a.a_2(a = false, b = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     public String groupName;
     /**
      * 所属分类的 key
      */
-    @com.google.gson.a.a_2(a = false, b = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     public String groupKey;
     /**
      * 服务器所在的地址信息 Host
      */
-    @com.google.gson.a.a_2(a = false, b = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     private String host = JniUtils.getJniOne();
     /**
      * 服务器所在的地址信息 用户密码
      */
-    @com.google.gson.a.a_2(a = false, b = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     private String password = "";
     /**
      * 服务器所在的地址信息 服务器端口号
      */
-    @com.google.gson.a.a_2(a = false, b = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     private int port = 80;
     /**
      * 服务器所在的地址信息 加密方式
      */
-    @com.google.gson.a.a_2(a = false, b = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     private String method = "chacha20";
     /**
      * 加密字符串，格式为 {密码_端口号_加密方式编号}
      */
-    @com.google.gson.a.c_2(a = "cipher_str")
+    @com.google.gson.annotations.SerializedName("cipher_str")
     private String cipherStr;
     /**
      * 为 "old" 时 Host 不带端口号
      */
-    @com.google.gson.a.c_2(a = "new_old")
+    @com.google.gson.annotations.SerializedName("new_old")
     private String versionTag;
     /**
      * JSON字段 状态
      */
-    @com.google.gson.a.c_2(a = "status")
+    @com.google.gson.annotations.SerializedName("status")
     int status;
 
     public final String getMethod() {

@@ -14,11 +14,11 @@ import java.util.Random;
  * 由 JSON 解析得到的服务器列表根对象
  */
 public class ServerRoot extends ServerPicker {
-    @com.google.gson.a.a_2(a = false, b = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     public List<ServerCategory> categories;
-    @com.google.gson.a.c_2(a = "data")
+    @com.google.gson.annotations.SerializedName("data")
     private HashMap<String, HashMap<String, ArrayList<ServerNode>>> rawData;
-    @com.google.gson.a.a_2(a = false, b = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     private List<ServerNode> cachedNodes;
 
     public static ServerRoot parse(String json) {
@@ -27,7 +27,7 @@ public class ServerRoot extends ServerPicker {
             empty.categories = new ArrayList<>();
             return empty;
         }
-        ServerRoot result = new com.google.gson.e().a(json, ServerRoot.class);
+        ServerRoot result = new com.google.gson.Gson().fromJson(json, ServerRoot.class);
         result.categories = new ArrayList<>();
         if (result.rawData != null) {
             for (Map.Entry<String, HashMap<String, ArrayList<ServerNode>>> entry : result.rawData.entrySet()) {

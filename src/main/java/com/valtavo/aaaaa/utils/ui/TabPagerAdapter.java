@@ -11,9 +11,9 @@ import java.util.List;
 
 public class TabPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
     private List<T> fragments;
-    private List<String> titles;
+    private List<? extends CharSequence> titles;
 
-    public TabPagerAdapter(FragmentManager fm, List<T> fragments, List<String> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<T> fragments, List<? extends CharSequence> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

@@ -124,8 +124,8 @@ public class ConnectButton extends LinearLayout implements View.OnClickListener 
 
                     // 停止的时候让动画播放完，再切换到连接中的动画让它循环播放
                     connectAnimationView.setAnimation("anim_connect_button_connected_to_stopping.json");
-                    connectAnimationView.b();
-                    connectAnimationView.a.b.addListener(new AnimatorListenerAdapter() {
+                    connectAnimationView.cancelAnimation();
+                    connectAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public final void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -133,7 +133,7 @@ public class ConnectButton extends LinearLayout implements View.OnClickListener 
                         }
                     });
                     connectAnimationView.setRepeatCount(0);
-                    connectAnimationView.a();
+                    connectAnimationView.playAnimation();
                 }
 
                 break;
@@ -145,10 +145,10 @@ public class ConnectButton extends LinearLayout implements View.OnClickListener 
                 connectImageView.setVisibility(GONE);
                 connectAnimationView.setVisibility(VISIBLE);
                 connectAnimationView.setAnimation("anim_connect_button_stopping_to_stopped.json");
-                connectAnimationView.b();
+                connectAnimationView.cancelAnimation();
 
                 connectAnimationView.setRepeatCount(0);
-                connectAnimationView.a();
+                connectAnimationView.playAnimation();
 
                 resetReconnectIcon();
                 break;
@@ -161,9 +161,9 @@ public class ConnectButton extends LinearLayout implements View.OnClickListener 
                 connectImageView.setVisibility(GONE);
                 connectAnimationView.setVisibility(VISIBLE);
                 connectAnimationView.setAnimation("anim_connect_button_connecting_to_connected.json");
-                connectAnimationView.b();
+                connectAnimationView.cancelAnimation();
                 connectAnimationView.setRepeatCount(0);
-                connectAnimationView.a();
+                connectAnimationView.playAnimation();
 
                 break;
             case STATE_CONNECTING:
@@ -193,10 +193,10 @@ public class ConnectButton extends LinearLayout implements View.OnClickListener 
         connectImageView.setVisibility(GONE);
         connectAnimationView.setVisibility(VISIBLE);
         connectAnimationView.setAnimation("anim_connect_button_connecting.json");
-        connectAnimationView.b();
+        connectAnimationView.cancelAnimation();
         // Loops until a later setState loads another animation.
         connectAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-        connectAnimationView.a();
+        connectAnimationView.playAnimation();
     }
 
     public void setConnectButtonOnClickListener(@Nullable View.OnClickListener listener) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.valtavo.app.utils.Analytics.AnalyticsLogger;
+import com.valtavo.app.utils.firebase.AnalyticsLogger;
 import com.valtavo.ss.utils.ActivityUtils;
 import com.valtavo.ss.utils.AppExecutors;
 import com.valtavo.ss.utils.glidemodel.PackageModel;
@@ -143,12 +143,12 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
                     model.label = info.applicationInfo.loadLabel(packageManager).toString();
                     String packageName = model.packageName;
                     // Preferences are created lazily on first use from this worker thread.
-                    if (AppBypassPreferences.preferences == null) {
-                        AppBypassPreferences.preferences = AppBypassPreferences.createPreferences();
+                    if (PassbyPrefs.prefs == null) {
+                        PassbyPrefs.prefs = PassbyPrefs.getPrefs();
                     }
                     // selected is the inverse of the stored boolean, so a package with no stored
                     // value starts selected.
-                    model.selected = !AppBypassPreferences.preferences.getBoolean(packageName, false);
+                    model.selected = !PassbyPrefs.prefs.getBoolean(packageName, false);
                     infoList.add(model);
                     if (model.selected) {
                         selectedCount++;
@@ -207,7 +207,7 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
         if (ActivityUtils.isActivityAlive(activity)) {
             Glide.with(activity)
                     .load(new PackageModel(info.packageName))
-                    .apply(new RequestOptions().a(R.drawable.ic_android))
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_android))
                     .into(viewHolder.iconImageView);
         }
         viewHolder.nameTextView.setText(info.label);
@@ -226,7 +226,7 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
      */
     private void onItemClicked(AppBypassInfo info, int position, View view) {
         info.selected = !info.selected;
-        AppBypassPreferences.setPassbyEnabled(info.packageName, info.selected);
+        PassbyPrefs.setPassbyEnabled(info.packageName, info.selected);
         notifyItemChanged(position);
         if (info.selected) {
             selectedCount++;

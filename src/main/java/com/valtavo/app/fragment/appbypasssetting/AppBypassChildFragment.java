@@ -115,7 +115,7 @@ public class AppBypassChildFragment extends BaseFragment implements AppBypassTab
             // Only items whose state actually changes are persisted and toggled.
             if (info.selected != selected) {
                 info.selected = selected;
-                AppBypassPreferences.setPassbyEnabled(info.packageName, info.selected);
+                PassbyPrefs.setPassbyEnabled(info.packageName, info.selected);
                 adapter.toggleSelectedPackage(info.packageName);
             }
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.valtavo.app.activity.BaseActivity;
+import com.valtavo.aaaaa.activity.BaseActivity;
 import com.valtavo.app.settings.AppBypassChangedEvent;
 import com.valtavo.app.utils.MagicIndicatorFactory;
 import com.valtavo.aaaaa.utils.ui.TabPagerAdapter;
@@ -165,7 +165,7 @@ public class AppBypassSettingActivity extends BaseActivity implements View.OnCli
             }
         }
         if (settingChanged) {
-            EventBus.getDefault().c(new AppBypassChangedEvent());
+            EventBus.getDefault().post(new AppBypassChangedEvent());
         }
     }
 

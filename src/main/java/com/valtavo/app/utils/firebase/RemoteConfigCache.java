@@ -5,8 +5,8 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.github.shadowsocks.App;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -61,13 +61,13 @@ public final class RemoteConfigCache {
             apiClient.addSignature = true;
             apiClient.callback = new NoOpCallback() {
                 @Override
-                public final void onResponse(@NonNull e call, @NonNull ab response, @NonNull String body) {
+                public final void onResponse(@NonNull Call call, @NonNull Response response, @NonNull String body) {
                     configCache.put("ss_free", body);
                     saveToFileAsync("ss_free");
                 }
 
                 @Override
-                public final void onFailure(@NonNull e call, @NonNull IOException exception) {
+                public final void onFailure(@NonNull Call call, @NonNull IOException exception) {
                     // The file copy fills the cache only when the cache is still empty, so it
                     // never replaces a fetched value.
                     super.onFailure(call, exception);
@@ -93,13 +93,13 @@ public final class RemoteConfigCache {
             apiClient.addSignature = true;
             apiClient.callback = new NoOpCallback() {
                 @Override
-                public final void onResponse(@NonNull e call, @NonNull ab response, @NonNull String body) {
+                public final void onResponse(@NonNull Call call, @NonNull Response response, @NonNull String body) {
                     configCache.put("ss_pro", body);
                     saveToFileAsync("ss_pro");
                 }
 
                 @Override
-                public final void onFailure(@NonNull e call, @NonNull IOException exception) {
+                public final void onFailure(@NonNull Call call, @NonNull IOException exception) {
                     super.onFailure(call, exception);
                     loadFromFileAsync("ss_pro");
                 }

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.valtavo.aaaaa.server.ServerParam;
 import com.valtavo.app.utils.AppSettings;
-import com.valtavo.app.utils.AppUtils;
+import com.valtavo.ss.utils.AppUtils;
 import com.valtavo.app.utils.Prefs;
 import com.valtavo.ss.utils.AppExecutors;
 import com.valtavo.ss.utils.IoUtils;
@@ -70,7 +70,7 @@ public final class FreeTimeSync {
         if (saving) {
             pendingSave = true;
         } else {
-            AppExecutors.getInstance().getBackground().execute(FreeTimeSync::writeSettingsFile);
+            AppExecutors.getInstance().background().execute(FreeTimeSync::writeSettingsFile);
         }
     }
 
@@ -130,7 +130,7 @@ public final class FreeTimeSync {
 
                         if (dir.exists()) {
                             File file = new File(dir, "0");
-                            IoUtils.writeString(string, file);
+                            IoUtils.writeText(string, file);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -152,13 +152,13 @@ public final class FreeTimeSync {
         if (!AppUtils.isStorageAvailable()) {
             return;
         }
-        AppExecutors.getInstance().getBackground().execute(() -> readSettingsFile(callback));
+        AppExecutors.getInstance().background().execute(() -> readSettingsFile(callback));
     }
 
     private static void readSettingsFile(Runnable callback) {
         File file = new File(Environment.getExternalStorageDirectory(), "vvv/0");
         if (file.exists()) {
-            String string = IoUtils.readString(file);
+            String string = IoUtils.readText(file);
             if (string != null) {
                 string = StringCipher.xorCipher(string);
                 if (string != null) {

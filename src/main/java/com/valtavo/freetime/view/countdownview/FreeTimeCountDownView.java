@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.e_2;
-import com.airbnb.lottie.j;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
 import com.valtavo.app.utils.AppSettings;
 import com.valtavo.ss.utils.AppExecutors;
 import com.valtavo.ss.utils.DimenUtils;
@@ -129,7 +129,7 @@ public class FreeTimeCountDownView extends LinearLayout {
         int width = Math.round(size[0] * 1);
         int height = Math.round(size[1] * 1);
 
-        j result = e_2.a(jsonString, String.valueOf(animationView.getId()));
+        LottieResult result = LottieCompositionFactory.fromJsonStringSync(jsonString, String.valueOf(animationView.getId()));
 
         // -1 makes the tail animation repeat without end.
         animationView.setRepeatCount(-1);
@@ -137,7 +137,7 @@ public class FreeTimeCountDownView extends LinearLayout {
         animationView.post(() -> applyAnimation(width, height, result));
     }
 
-    private void applyAnimation(int width, int height, j result) {
+    private void applyAnimation(int width, int height, LottieResult result) {
         ViewGroup.LayoutParams params = animationView.getLayoutParams();
         params.width = width;
         params.height = height;
@@ -145,9 +145,9 @@ public class FreeTimeCountDownView extends LinearLayout {
 
         // The composition is applied only when result.a is non-null; otherwise the animation view
         // stays empty.
-        if (result.a != null) {
-            animationView.setComposition((d_2) result.a);
-            animationView.a();
+        if (result.getValue() != null) {
+            animationView.setComposition((LottieComposition) result.getValue());
+            animationView.playAnimation();
         }
     }
 
@@ -248,7 +248,7 @@ public class FreeTimeCountDownView extends LinearLayout {
 
         // Places the tail animation just past the thumb's right edge, overlapping it by 4 dp.
         animationView.setTranslationX(seekBarX + playerSpaceLeft + seekBar.getThumbWidth() / 2f
-                - DimenUtils.dpToPixels(4));
+                - DimenUtils.dpToPx(4));
     }
 
     private void onScaleUpdate(ValueAnimator animation) {

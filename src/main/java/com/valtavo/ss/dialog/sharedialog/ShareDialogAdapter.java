@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.valtavo.ss.utils.ActivityUtils;
 import com.valtavo.ss.utils.glidemodel.PackageModel;
 
@@ -59,9 +59,9 @@ public class ShareDialogAdapter extends RecyclerView.Adapter {
 
         // Icons load only while the context is still alive; otherwise the item shows no icon.
         if (ActivityUtils.isAlive(context)) {
-            e_2.b(context)
-                    .a(new PackageModel(info.activityInfo.packageName))
-                    .a(viewHolder.icon);
+            Glide.with(context)
+                    .load(new PackageModel(info.activityInfo.packageName))
+                    .into(viewHolder.icon);
         }
         viewHolder.nameText.setText(info.loadLabel(packageManager).toString());
         viewHolder.view.setOnClickListener(v -> onItemClicked(info, v));

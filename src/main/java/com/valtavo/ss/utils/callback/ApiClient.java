@@ -5,13 +5,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c.ab;
-import c.e;
-import c.f;
-import c.t;
-import c.w;
-import c.y;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.valtavo.app.utils.AppSettings;
 import com.valtavo.ss.utils.AppUtils;
@@ -30,22 +29,22 @@ public final class ApiClient {
     public boolean addSignature = false;
 
     public ResponseCallback callback;
-    final t.a_2 urlBuilder;
+    final HttpUrl.Builder urlBuilder;
 
     /**
      * An unparsable URL leaves urlBuilder null, and execute then reports "Error-1" instead of
      * sending.
      */
     public ApiClient(String url) {
-        t baseHttpUrl = t.d(url);
+        HttpUrl baseHttpUrl = HttpUrl.parse(url);
         if (baseHttpUrl == null) {
             urlBuilder = null;
         } else {
-            urlBuilder = baseHttpUrl.h();
+            urlBuilder = baseHttpUrl.newBuilder();
         }
     }
 
-    public ApiClient(t.a_2 urlBuilder) {
+    public ApiClient(HttpUrl.Builder urlBuilder) {
         this.urlBuilder = urlBuilder;
     }
 
@@ -63,12 +62,12 @@ public final class ApiClient {
             addDeviceInfo(urlBuilder);
         }
 
-        new StringBuilder("finalUrl=").append(urlBuilder.b().toString());
+        new StringBuilder("finalUrl=").append(urlBuilder.build().toString());
 
-        sendRequest(new z.a_2().a(urlBuilder.b()).a());
+        sendRequest(new Request.Builder().url(urlBuilder.build()).build());
     }
 
-    private void sendRequest(z request) {
+    private void sendRequest(Request request) {
         if (request == null) {
             notifyError(null, "Error-2: request null");
             return;
@@ -79,36 +78,36 @@ public final class ApiClient {
             token = "";
         }
 
-        z finalRequest = request.a()
-                .b("Authorization", token)
-                .b("Accept", "applicatiton/json")
-                .a();
-        w client = new w();
-        client.b()
-                .a(TimeUnit.SECONDS)
-                .b(TimeUnit.SECONDS)
-                .a(10L, TimeUnit.SECONDS);
-        e call = y.a(client, finalRequest, false);
-        call.a(new f() {
+        Request finalRequest = request.newBuilder()
+                .header("Authorization", token)
+                .header("Accept", "applicatiton/json")
+                .build();
+        OkHttpClient client = new OkHttpClient();
+        client.newBuilder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS);
+        Call call = client.newCall(finalRequest);
+        call.enqueue(new Callback() {
             @Override
-            public final void a(@NonNull e call, @NonNull IOException e) {
+            public final void onFailure(@NonNull Call call, @NonNull IOException e) {
                 e.printStackTrace();
                 ApiClient.this.notifyFailure(call, e);
             }
 
             @Override
-            public final void a(@NonNull e call, @NonNull ab response) {
+            public final void onResponse(@NonNull Call call, @NonNull Response response) {
                 // Checks run in order: missing body, unreadable body, unsuccessful status, empty
                 // text.
-                if (response.g == null) {
+                if (response.body() == null) {
                     notifyError(call, "Error1: Response Null");
                     return;
                 }
                 try {
                     // The body is read before the status check so the unsuccessful-response error
                     // can include it.
-                    String body = response.g.e();
-                    if (!response.a()) {
+                    String body = response.body().string();
+                    if (!response.isSuccessful()) {
                         notifyError(call, "Error2: Response not successful,body=" + body);
                         return;
                     }
@@ -136,7 +135,7 @@ public final class ApiClient {
         return false;
     }
 
-    private static void addSignature(t.a_2 urlBuilder) {
+    private static void addSignature(HttpUrl.Builder urlBuilder) {
         // The signed text starts with these milliseconds, and t carries the same value.
         long tm_tag = System.currentTimeMillis();
         String sign_tag = null;
@@ -146,17 +145,17 @@ public final class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        urlBuilder.a("sign", sign_tag).a("t", String.valueOf(tm_tag));
+        urlBuilder.addQueryParameter("sign", sign_tag).addQueryParameter("t", String.valueOf(tm_tag));
     }
 
-    private static void addDeviceInfo(t.a_2 urlBuilder) {
+    private static void addDeviceInfo(HttpUrl.Builder urlBuilder) {
         // Package name, device type and app version are fixed values, not read from the device.
-        urlBuilder.a("device_id", ApiClient.getDeviceId())
-                .a("device_brand", Build.BRAND)
-                .a("device_model", Build.MODEL)
-                .a("pkg_name", "free.vpn.one")
-                .a("device_type", "0")
-                .a("app_ver", "25");
+        urlBuilder.addQueryParameter("device_id", ApiClient.getDeviceId())
+                .addQueryParameter("device_brand", Build.BRAND)
+                .addQueryParameter("device_model", Build.MODEL)
+                .addQueryParameter("pkg_name", "free.vpn.one")
+                .addQueryParameter("device_type", "0")
+                .addQueryParameter("app_ver", "25");
     }
 
     private static String getDeviceId() {
@@ -168,7 +167,7 @@ public final class ApiClient {
     /**
      * Wraps the message in an IOException; without a callback, nothing is reported.
      */
-    final void notifyError(e call, @NonNull String msg) {
+    final void notifyError(Call call, @NonNull String msg) {
         String url = "url=" + urlBuilder;
         new StringBuilder().append(url).append(" ,msg=").append(msg);
         if (callback != null) {
@@ -176,14 +175,14 @@ public final class ApiClient {
         }
     }
 
-    protected final void notifyFailure(e call, IOException e) {
+    protected final void notifyFailure(Call call, IOException e) {
         new StringBuilder().append("url=").append(urlBuilder).append(" ,msg=").append(e.getMessage());
         if (callback != null) {
             callback.onFailure(call, e);
         }
     }
 
-    protected final void notifySuccess(e call, @NonNull ab response, @NonNull String body) {
+    protected final void notifySuccess(Call call, @NonNull Response response, @NonNull String body) {
         new StringBuilder().append("url=").append(urlBuilder).append(" ,responseBody=").append(body.length() < 50 ? body : body.substring(0, 50));
         if (callback != null) {
             callback.onResponse(call, response, body);

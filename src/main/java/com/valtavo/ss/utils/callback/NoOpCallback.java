@@ -2,8 +2,8 @@ package com.valtavo.ss.utils.callback;
 
 import androidx.annotation.NonNull;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -12,10 +12,10 @@ import java.io.IOException;
  */
 public class NoOpCallback implements ResponseCallback {
     @Override
-    public void onResponse(@NonNull e call, @NonNull ab response, @NonNull String body) {
+    public void onResponse(@NonNull Call call, @NonNull Response response, @NonNull String body) {
     }
 
     @Override
-    public void onFailure(e call, @NonNull IOException e) {
+    public void onFailure(Call call, @NonNull IOException e) {
     }
 }

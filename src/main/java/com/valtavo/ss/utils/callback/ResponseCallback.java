@@ -2,8 +2,8 @@ package com.valtavo.ss.utils.callback;
 
 import androidx.annotation.NonNull;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -15,12 +15,12 @@ public interface ResponseCallback {
     /**
      * Called when the request could not be built or executed, or when its response was unusable.
      */
-    void onFailure(e call, @NonNull IOException e);
+    void onFailure(Call call, @NonNull IOException e);
 
     /**
      * Called with a successful response and its non-empty body text.
      */
     void onResponse(
-            @NonNull e call, @NonNull ab response, @NonNull String body);
+            @NonNull Call call, @NonNull Response response, @NonNull String body);
 
 }

@@ -1,6 +1,6 @@
 package com.valtavo.ss.utils.crash;
 
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -8,8 +8,8 @@ public final class CrashReporter {
 
     public static void reportException(final Throwable throwable) {
         try {
-            // Logs only when c_2.c() is true; any failure while reporting is swallowed.
-            if (c_2.c()) {
+            // Logs only when Fabric.isInitialized() is true; any failure while reporting is swallowed.
+            if (Fabric.isInitialized()) {
                 Crashlytics.logException(throwable);
             }
         } catch (Exception e) {

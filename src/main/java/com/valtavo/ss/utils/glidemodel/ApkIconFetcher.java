@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 import com.valtavo.ss.utils.IoUtils;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 /**
  * Loads the icon of an installed app and passes it to Glide as PNG bytes.
  */
-public final class ApkIconFetcher implements com.bumptech.glide.load.a.d_2<InputStream> {
+public final class ApkIconFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
 
     private PackageModel model;
 
@@ -35,7 +35,7 @@ public final class ApkIconFetcher implements com.bumptech.glide.load.a.d_2<Input
     }
 
     @Override
-    public final void a(@NonNull i priority, @NonNull com.bumptech.glide.load.a.d_2.a_2<? super InputStream> callback) {
+    public final void loadData(@NonNull Priority priority, @NonNull com.bumptech.glide.load.data.DataFetcher.DataCallback<? super InputStream> callback) {
 
         // An unknown package name ends in a NullPointerException failure through the callback.
         ApplicationInfo applicationInfo = null;
@@ -45,13 +45,13 @@ public final class ApkIconFetcher implements com.bumptech.glide.load.a.d_2<Input
             e.printStackTrace();
         }
         if (applicationInfo == null) {
-            callback.a(new NullPointerException("Get application from pkg name:" + model.packageName + " is null."));
+            callback.onLoadFailed(new NullPointerException("Get application from pkg name:" + model.packageName + " is null."));
             return;
         }
         Drawable originalDrawable = applicationInfo.loadIcon(packageManager);
         Bitmap drawable = drawableToBitmap(originalDrawable, width, height);
         if (drawable == null) {
-            callback.a(new NullPointerException("Get application icon from pkg name:" + model.packageName + " is null."));
+            callback.onLoadFailed(new NullPointerException("Get application icon from pkg name:" + model.packageName + " is null."));
             return;
         }
         ByteArrayOutputStream bOutputStream = new ByteArrayOutputStream();
@@ -59,7 +59,7 @@ public final class ApkIconFetcher implements com.bumptech.glide.load.a.d_2<Input
         drawable.compress(Bitmap.CompressFormat.PNG, 100, bOutputStream);
         // toByteArray returns a copy, so closing the output stream afterwards does not affect this
         // input stream.
-        callback.a(new ByteArrayInputStream(bOutputStream.toByteArray()));
+        callback.onDataReady(new ByteArrayInputStream(bOutputStream.toByteArray()));
         IoUtils.closeQuietly(bOutputStream);
     }
 
@@ -90,25 +90,25 @@ public final class ApkIconFetcher implements com.bumptech.glide.load.a.d_2<Input
      * Empty because the icon is fully loaded inside the load call, so nothing stays open.
      */
     @Override
-    public final void a() {
+    public final void cleanup() {
 
     }
 
     @Override
-    public final void b() {
+    public final void cancel() {
 
     }
 
     @Override
     @NonNull
-    public final Class<InputStream> c() {
+    public final Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
     @NonNull
-    public final com.bumptech.glide.load.a_2 d() {
+    public final com.bumptech.glide.load.DataSource getDataSource() {
         // Marks the data as coming from the device, not from a network fetch.
-        return com.bumptech.glide.load.a_2.LOCAL;
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 }

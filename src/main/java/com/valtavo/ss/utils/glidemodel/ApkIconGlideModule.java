@@ -4,22 +4,22 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
 /**
  * Registers the loader that turns a PackageModel into a stream of PNG icon bytes.
  */
-public class ApkIconGlideModule extends com.bumptech.glide.c.a_2 {
+public class ApkIconGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public final void a(@NonNull Context context, @NonNull e_2 glide, @NonNull j registry) {
-        registry.a(PackageModel.class,InputStream.class,new ApkIconModelLoaderFactory());
+    public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.append(PackageModel.class,InputStream.class,new ApkIconModelLoaderFactory());
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isManifestParsingEnabled() {
         return false;
     }
 }

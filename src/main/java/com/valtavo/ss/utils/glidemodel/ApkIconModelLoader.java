@@ -6,23 +6,23 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-public final class ApkIconModelLoader implements n<PackageModel, InputStream> {
+public final class ApkIconModelLoader implements ModelLoader<PackageModel, InputStream> {
     private Context context;
 
     @Nullable
     @Override
-    public final n.a_2<InputStream> a(@NonNull PackageModel o, int width, int height, @NonNull i options) {
+    public final ModelLoader.LoadData<InputStream> buildLoadData(@NonNull PackageModel o, int width, int height, @NonNull Options options) {
         // The package name serves as the cache key for the icon.
-        return new n.a_2<>(new com.bumptech.glide.f.c_2(o.packageName), new ApkIconFetcher(context, o, width, height));
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(o.packageName), new ApkIconFetcher(context, o, width, height));
     }
 
     @Override
-    public final boolean a(@NonNull PackageModel o) {
+    public final boolean handles(@NonNull PackageModel o) {
         return !TextUtils.isEmpty(o.packageName);
     }
 

@@ -2,20 +2,24 @@ package com.valtavo.ss.utils.glidemodel;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.c.o;
-import com.bumptech.glide.load.c.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.github.shadowsocks.App;
 
 import java.io.InputStream;
 
-public final class ApkIconModelLoaderFactory implements o<PackageModel, InputStream> {
+public final class ApkIconModelLoaderFactory implements ModelLoaderFactory<PackageModel, InputStream> {
 
     @NonNull
     @Override
-    public final n<PackageModel, InputStream> a(@NonNull r multiFactory) {
+    public final ModelLoader<PackageModel, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
         // Every loader uses the app-wide App.mcontext, whatever context Glide passes in.
         return new ApkIconModelLoader(App.mcontext);
+    }
+
+    @Override
+    public final void teardown() {
     }
 
 }

@@ -6,26 +6,26 @@ import androidx.annotation.NonNull;
 /**
  * Options subclass that makes chained calls return this type instead of the base options type.
  */
-public final class ApkIconRequestOptions extends com.bumptech.glide.e.e implements Cloneable {
+public final class ApkIconRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
     @NonNull
     @CheckResult
-    public final com.bumptech.glide.e.e a(@NonNull com.bumptech.glide.e.e e) {
+    public final com.bumptech.glide.request.RequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> e) {
         return this.applyOptions(e);
     }
 
     @Override
     @CheckResult
-    public final Object clone() {
-        // The cast holds only because super.a() returns a copy of this same subclass.
-        return (ApkIconRequestOptions)super.a();
+    public final ApkIconRequestOptions clone() {
+        // The cast holds only because super.clone() returns a copy of this same subclass.
+        return (ApkIconRequestOptions)super.clone();
     }
 
     @NonNull
     @CheckResult
-    public final ApkIconRequestOptions applyOptions(@NonNull com.bumptech.glide.e.e e) {
-        return (ApkIconRequestOptions)super.a(e);
+    public final ApkIconRequestOptions applyOptions(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> e) {
+        return (ApkIconRequestOptions)super.apply(e);
     }
 
 }

@@ -5,34 +5,34 @@ import android.content.Context;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.manager.h;
-import com.bumptech.glide.manager.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-public final class ApkIconRequests extends l {
+public final class ApkIconRequests extends RequestManager {
 
-    public ApkIconRequests(@NonNull e_2 glide, @NonNull h lifecycle, @NonNull m requestManagerTreeNode, @NonNull Context context) {
+    public ApkIconRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public final void a(@NonNull com.bumptech.glide.e.e requestOptions) {
+    public final void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         // Any other options are converted to ApkIconRequestOptions first, so what gets stored
         // always has the subclass type.
         if (requestOptions instanceof ApkIconRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new ApkIconRequestOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new ApkIconRequestOptions().applyOptions(requestOptions));
         }
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final k a(@NonNull Class modelClass) {
+    public final RequestBuilder as(@NonNull Class modelClass) {
         // Every request from this manager is an ApkIconRequest sharing its context.
-        return new ApkIconRequest<>(this.a, this, modelClass, this.b);
+        return new ApkIconRequest<>(this.glide, this, modelClass, this.context);
     }
 }

@@ -170,6 +170,8 @@ public class AcquireFragment extends BaseDialogFragment {
                     }
                 }
 
+                // Must run before showError, because setLoading always hides the retry button.
+                setLoading(false);
                 // Only the header is left, meaning no returned sku matched a known id.
                 if (skus.size() <= 1) {
                     showError();
@@ -190,7 +192,6 @@ public class AcquireFragment extends BaseDialogFragment {
                     }
                     adapter.notifyDataSetChanged();
                 }
-                setLoading(false);
             } else {
                 // Must run before showError, because setLoading always hides the retry button.
                 setLoading(false);

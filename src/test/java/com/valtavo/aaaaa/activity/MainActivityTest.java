@@ -1,0 +1,286 @@
+package com.valtavo.aaaaa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.almenix.bbbbbbbb.skulist.AcquireFragment;
+import com.almenix.skulist.row.RowViewHolder;
+import com.almenix.skulist.row.SkuRow;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.github.shadowsocks.App;
+import com.github.shadowsocks.bg.BaseService;
+import com.github.shadowsocks.preference.DataStore;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mopub.mobileads.MoPubInterstitial;
+import com.valtavo.aaaaa.fragment.ShareAppFragment;
+import com.valtavo.aaaaa.server.ServerItem;
+import com.valtavo.app.utils.AppSettings;
+import com.valtavo.app.utils.Prefs;
+import com.valtavo.app.utils.firebase.RemoteConfigCache;
+import com.valtavo.dialog.countrydialog.CountryDialog;
+import com.valtavo.freetime.view.countdownview.FreeTimeCountDownView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import configserver.ConfigServer;
+import free.vpn.one.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity activity;
+    private FragmentManager fm;
+
+    @BeforeClass
+    public static void startConfigServer() throws Exception {
+        System.setProperty("config.server.url", "http://localhost:" + ConfigServer.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopConfigServer() {
+        ConfigServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ((Map<?, ?>) field(RemoteConfigCache.class, "configCache").get(null)).clear();
+        field(BillingClient.class, "nextResponseCode").set(null, null);
+        FirebaseAnalytics.LOGGED_EVENTS.clear();
+        InterstitialAd.setNextLoadFills(false);
+        MoPubInterstitial.setNextLoadFills(false);
+        BaseService.INSTANCE.setUsingVpnMode(false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fm = activity.getSupportFragmentManager();
+        // the countdown's ticks would blur the rewards' minutes
+        ((FreeTimeCountDownView) activity.findViewById(R.id.free_time_countdown_view)).hide();
+        idle();
+    }
+
+    @Test
+    public void appStartSchedulesWakeupAndKeepAliveJobs() {
+        List<Integer> ids = new ArrayList<>();
+        for (JobInfo job : App.mcontext.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            ids.add(job.getId());
+        }
+        assertTrue(ids.toString(), ids.containsAll(List.of(1000, 1001)));
+    }
+
+    @Test
+    public void subscriptionsListTheCatalogueInSkuIdsOrderWithMonthlyPrices() {
+        RecyclerView list = openSubscriptions().getView().findViewById(R.id.recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RowViewHolder row = (RowViewHolder) adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            String text = row.titleView.getText().toString();
+            if (row.priceView != null) text += "|" + row.priceView.getText();
+            if (row.saveView != null && row.saveView.getVisibility() == View.VISIBLE) text += "|" + row.saveView.getText();
+            rows.add(text);
+        }
+        assertEquals(List.of(activity.getString(R.string.choose_plan), "Monthly |$9.99", "6 Months |$6.00|Save 67%",
+                "Yearly |$5.00|Save 75%", "3-day free trial", "Weekly |$2.99"), rows);
+    }
+
+    @Test
+    public void subscriptionsShowErrorAndRetryWhenTheStoreHasNone() throws Exception {
+        AcquireFragment fragment = openSubscriptions();
+        Method onSkusLoaded = AcquireFragment.class.getDeclaredMethod("onSkusLoaded", int.class, List.class);
+        onSkusLoaded.setAccessible(true);
+        Field skus = AcquireFragment.class.getDeclaredField("skus");
+        skus.setAccessible(true);
+        ((List<SkuRow>) skus.get(fragment)).subList(1, 6).clear();
+        onSkusLoaded.invoke(fragment, BillingClient.BillingResponse.OK, List.of(new SkuDetails("{\"productId\":\"unknown\"}")));
+        View view = fragment.getView();
+        View retry = view.findViewById(R.id.retry_button);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.recycler_view).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());
+        retry.performClick();
+        idle();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.recycler_view).getVisibility());
+    }
+
+    @Test
+    public void purchaseShowsLoadingAndAnswersUnpaidUnlessTheStorePays() throws Exception {
+        RecyclerView list = openSubscriptions().getView().findViewById(R.id.recycler_view);
+        ((RowViewHolder) list.findViewHolderForAdapterPosition(1)).skuLayout.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        idle();
+        assertFalse(loading.isShowing());
+        assertFalse(Prefs.getInstance().getBoolean("is_subscribed", false));
+        BillingClient.setNextPurchaseResult(BillingClient.BillingResponse.OK,
+                List.of(new Purchase("{\"productId\":\"subscription_month\"}", "")));
+        ((RowViewHolder) list.findViewHolderForAdapterPosition(1)).skuLayout.performClick();
+        idle();
+        assertTrue(Prefs.getInstance().getBoolean("is_subscribed", false));
+    }
+
+    @Test
+    public void countryDialogItemStoresTheLocationAndConnects() throws Exception {
+        waitFor(() -> !TextUtils.isEmpty(RemoteConfigCache.getProConfig())
+                && !TextUtils.isEmpty(RemoteConfigCache.getFreeConfig()));
+        DataStore.INSTANCE.setPortProxy(closedPort());
+        activity.findViewById(R.id.open_country_dialog).performClick();
+        idle();
+        RecyclerView list = null;
+        for (Fragment page : CountryDialog.findDialog(fm).getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("list_type") == 2) list = page.getView().findViewById(R.id.recycler_view);
+        }
+        RecyclerView pro = list;
+        waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getItemCount() > 2);
+        for (int i = 0; i < pro.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = pro.getAdapter().createViewHolder(pro, pro.getAdapter().getItemViewType(i));
+            pro.getAdapter().bindViewHolder(row, i);
+            TextView name = row.itemView.findViewById(R.id.item_cur_name);
+            if (name != null && activity.getString(R.string.united_states).equals(name.getText().toString())) {
+                row.itemView.performClick();
+            }
+        }
+        assertEquals("us", AppSettings.getCountryShortName());
+        idle();
+        assertNull(CountryDialog.findDialog(fm));
+        // the pro row asks to connect: with no proxy the attempt fails
+        waitForConnectFailure();
+
+        ServerItem city = ServerItem.of("gb");
+        city.description = "London";
+        activity.onCountryDialogItemClick(false, false, city);
+        assertEquals("gb", AppSettings.getCountryShortName());
+        assertEquals("London", AppSettings.getChosenCityName("gb"));
+    }
+
+    @Test
+    public void freeTimeItemsReachTheirTargetsAndRewardOnce() {
+        for (int type : new int[] {0, 5}) {
+            activity.getFreeTimeDialogOnItemClick(type);
+            idle();
+            AcquireFragment.find(fm).dismiss();
+            idle();
+        }
+        long left = AppSettings.getFreeTimeLeft();
+        activity.getFreeTimeDialogOnItemClick(1);
+        idle();
+        assertTrue(fm.findFragmentByTag("share_app") instanceof ShareAppFragment);
+        activity.shareDialogOnItemClick(null, null);
+        activity.onBluetoothShareStarted();
+        assertEquals(left + 60 * 60, AppSettings.getFreeTimeLeft());
+        activity.getFreeTimeDialogOnItemClick(2);
+        activity.getFreeTimeDialogOnItemClick(2);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), market.getDataString());
+        assertEquals(left + 150 * 60, AppSettings.getFreeTimeLeft());
+    }
+
+    @Test
+    public void rewardAdShownAndClosedAddsItsMinutes() {
+        long left = AppSettings.getFreeTimeLeft();
+        MoPubInterstitial.setNextLoadFills(true);
+        activity.getFreeTimeDialogOnItemClick(3);
+        idle();
+        assertTrue(logged("show_reward_ad_result"));
+        assertEquals(left, AppSettings.getFreeTimeLeft());
+        MoPubInterstitial.closeShownAd();
+        idle();
+        assertEquals(left + 180 * 60, AppSettings.getFreeTimeLeft());
+        assertNotNull(AppSettings.getTodayWatchAdVideoTimes());
+    }
+
+    @Test
+    public void connectWithoutProxyEndsNotConnectedAndLogsTheFailure() throws Exception {
+        waitFor(() -> !TextUtils.isEmpty(RemoteConfigCache.getFreeConfig()));
+        DataStore.INSTANCE.setPortProxy(closedPort());
+        activity.findViewById(R.id.connect_button).performClick();
+        assertEquals(activity.getString(R.string.connecting), stateText());
+        waitForConnectFailure();
+    }
+
+    @Test
+    public void disconnectEndsNotConnectedAndStartsTheAdScreen() throws Exception {
+        field(MainActivity.class, "connected").set(activity, true);
+        activity.findViewById(R.id.connect_button).performClick();
+        assertEquals(activity.getString(R.string.not_connected), stateText());
+        assertEquals(ShowNothingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private AcquireFragment openSubscriptions() {
+        activity.findViewById(R.id.open_subscriptions).performClick();
+        idle();
+        return AcquireFragment.find(fm);
+    }
+
+    private String stateText() {
+        return ((TextView) activity.findViewById(R.id.connect_state_text_view)).getText().toString();
+    }
+
+    private void waitForConnectFailure() throws InterruptedException {
+        String notConnected = activity.getString(R.string.not_connected);
+        waitFor(() -> notConnected.equals(stateText()) && logged("connection_fail"));
+    }
+
+    private static boolean logged(String event) {
+        return FirebaseAnalytics.LOGGED_EVENTS.stream().anyMatch(e -> e.first.equals(event));
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +35,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.valtavo.aaaaa.fragment.ShareAppFragment;
-import com.valtavo.aaaaa.server.ServerItem;
 import com.valtavo.app.utils.AppSettings;
 import com.valtavo.app.utils.Prefs;
 import com.valtavo.app.utils.firebase.RemoteConfigCache;
@@ -153,10 +154,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void countryDialogItemStoresTheLocationAndConnects() throws Exception {
+    public void countryDialogItemAndCityAreStored() throws Exception {
         waitFor(() -> !TextUtils.isEmpty(RemoteConfigCache.getProConfig())
                 && !TextUtils.isEmpty(RemoteConfigCache.getFreeConfig()));
         DataStore.INSTANCE.setPortProxy(closedPort());
+        proRow(activity.getString(R.string.japan)).performClick();
+        assertEquals("jp", AppSettings.getCountryShortName());
+        idle();
+        assertNull(CountryDialog.findDialog(fm));
+        // the pro row asks to connect: with no proxy the attempt fails
+        waitForConnectFailure();
+
+        FirebaseAnalytics.LOGGED_EVENTS.clear();
+        proRow(activity.getString(R.string.united_states)).findViewById(R.id.choose_city_text_view).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView cities = picker.getListView();
+        for (int i = 0; i < cities.getCount(); i++) {
+            if ("San Jose".equals(cities.getItemAtPosition(i))) {
+                cities.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("us", AppSettings.getCountryShortName());
+        assertEquals("San Jose", AppSettings.getChosenCityName("us"));
+        waitForConnectFailure();
+    }
+
+    /** Opens the country dialog and binds the row of the pro list named so. */
+    private View proRow(String country) throws Exception {
         activity.findViewById(R.id.open_country_dialog).performClick();
         idle();
         RecyclerView list = null;
@@ -169,21 +193,11 @@ public class MainActivityTest {
             RecyclerView.ViewHolder row = pro.getAdapter().createViewHolder(pro, pro.getAdapter().getItemViewType(i));
             pro.getAdapter().bindViewHolder(row, i);
             TextView name = row.itemView.findViewById(R.id.item_cur_name);
-            if (name != null && activity.getString(R.string.united_states).equals(name.getText().toString())) {
-                row.itemView.performClick();
+            if (name != null && country.equals(name.getText().toString())) {
+                return row.itemView;
             }
         }
-        assertEquals("us", AppSettings.getCountryShortName());
-        idle();
-        assertNull(CountryDialog.findDialog(fm));
-        // the pro row asks to connect: with no proxy the attempt fails
-        waitForConnectFailure();
-
-        ServerItem city = ServerItem.of("gb");
-        city.description = "London";
-        activity.onCountryDialogItemClick(false, false, city);
-        assertEquals("gb", AppSettings.getCountryShortName());
-        assertEquals("London", AppSettings.getChosenCityName("gb"));
+        throw new AssertionError(country + " not listed");
     }
 
     @Test

@@ -1,6 +1,9 @@
 package free.vpn.one;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +15,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.os.Build;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.facebook.FacebookSdk;
+import com.facebook.b.a.a_2;
+import com.facebook.internal.FetchedAppSettings;
+import com.facebook.internal.FetchedAppSettingsManager;
+import com.facebook.internal.SmartLoginOption;
 import com.valtavo.ss.utils.glidemodel.PackageModel;
 
 import org.json.JSONObject;
@@ -23,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNsdManager;
 
+import java.lang.reflect.Field;
+import java.util.EnumSet;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -77,5 +91,40 @@ public class LibraryAdaptersTest {
         JSONObject device = new JSONObject(com.facebook.b.a.a_2.a());
         assertEquals(Build.DEVICE, device.getString("device"));
         assertEquals(Build.MODEL, device.getString("model"));
+    }
+
+    @Test
+    public void deviceRequestHelperAdvertisesAndStopsNsdService() throws Exception {
+        // SDK state and app settings seeded; sdkInitialize would go online
+        Context context = RuntimeEnvironment.getApplication();
+        field(FacebookSdk.class, "sdkInitialized").set(null, true);
+        field(FacebookSdk.class, "applicationContext").set(null, context);
+        FacebookSdk.setApplicationId(context.getString(R.string.facebook_app_id));
+        EnumSet<SmartLoginOption> options = EnumSet.noneOf(SmartLoginOption.class);
+        ((Map) field(FetchedAppSettingsManager.class, "fetchedAppSettings").get(null))
+                .put(FacebookSdk.getApplicationId(), new FetchedAppSettings(false, "", false, false, 0, options,
+                        null, false, null, "", "", false, false, null, "", false, false));
+        Map<String, NsdManager.RegistrationListener> listeners = (Map) field(a_2.class, "b").get(null);
+        listeners.clear();
+        assertFalse(a_2.a("tv")); // smart login off
+
+        options.add(SmartLoginOption.Enabled);
+        assertTrue(a_2.a("tv"));
+        NsdManager.RegistrationListener listener = listeners.get("tv");
+        ShadowNsdManager nsd = shadowOf((NsdManager) context.getSystemService(Context.NSD_SERVICE));
+        NsdServiceInfo info = nsd.getRegisteredServiceInfo(listener);
+        assertEquals("_fb._tcp.", info.getServiceType());
+        assertEquals(80, info.getPort());
+        assertTrue(a_2.a("tv"));
+        assertSame(listener, listeners.get("tv"));
+
+        a_2.c("tv");
+        assertNull(nsd.getRegisteredServiceInfo(listener));
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

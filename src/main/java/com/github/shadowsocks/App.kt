@@ -37,6 +37,8 @@ class App : Application() {
         interstitialAdManager = AdmobInterstitial(this, getString(R.string.admob_interstitial_unit_id), null)
         if (AppSettings.getInstallApkTime() == 0L) {
             AppSettings.setInstallApkTime(System.currentTimeMillis())
+        }
+        if (!AppSettings.isInitLeftTimeSettings()) {
             FreeTimeSync.restoreSettingsAsync { AppSettings.markInitLeftTimeSettings() }
         }
         WakeupScheduler.scheduleWakeupJob(this)

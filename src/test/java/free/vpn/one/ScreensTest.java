@@ -52,15 +52,12 @@ import com.valtavo.ss.dialog.loading.LoadingDialogs;
 import com.valtavo.ss.dialog.sharedialog.ShareDialog;
 import com.valtavo.ss.view.magicindicator.buildins.commonnavigator.titles.ColorFlipPagerTitleView;
 
-import configserver.ConfigServer;
-
 import net.grandcentrix.tray.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,16 +79,8 @@ public class ScreensTest {
     private static final String USER_APP = "com.example.user";
     private int bypassEvents;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("config.server.url", "http://localhost:" + ConfigServer.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ConfigServer.stop();
-        System.clearProperty("config.server.url");
-    }
+    @ClassRule
+    public static final ConfigServerRule SERVER = new ConfigServerRule();
 
     @Before
     public void resetPassbyPrefs() throws Exception {

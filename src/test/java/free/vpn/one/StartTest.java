@@ -33,10 +33,7 @@ import com.valtavo.app.fragment.appbypasssetting.AppBypassSettingFragment;
 import com.valtavo.dialog.countrydialog.CountryDialog;
 import com.valtavo.freetime.dialog.getfreetimedialog.GetFreeTimeDialog;
 
-import configserver.ConfigServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,16 +50,8 @@ public class StartTest {
     interface Finder extends Function<FragmentManager, DialogFragment> {
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("config.server.url", "http://localhost:" + ConfigServer.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ConfigServer.stop();
-        System.clearProperty("config.server.url");
-    }
+    @ClassRule
+    public static final ConfigServerRule SERVER = new ConfigServerRule();
 
     /** Starts the activity the package manager names as the launch activity, as a launcher does. */
     static Activity launch() throws Exception {

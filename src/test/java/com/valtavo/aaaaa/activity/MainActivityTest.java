@@ -41,9 +41,8 @@ import com.valtavo.app.utils.firebase.RemoteConfigCache;
 import com.valtavo.dialog.countrydialog.CountryDialog;
 import com.valtavo.freetime.view.countdownview.FreeTimeCountDownView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import configserver.ConfigServer;
+import free.vpn.one.ConfigServerRule;
 import free.vpn.one.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +65,8 @@ public class MainActivityTest {
     private MainActivity activity;
     private FragmentManager fm;
 
-    @BeforeClass
-    public static void startConfigServer() throws Exception {
-        System.setProperty("config.server.url", "http://localhost:" + ConfigServer.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopConfigServer() {
-        ConfigServer.stop();
-    }
+    @ClassRule
+    public static final ConfigServerRule SERVER = new ConfigServerRule();
 
     @Before
     public void setUp() throws Exception {

@@ -15,8 +15,7 @@ import com.valtavo.ss.utils.ApiUrls;
 import com.valtavo.ss.utils.callback.ApiClient;
 import com.valtavo.ss.utils.callback.NoOpCallback;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +36,12 @@ import java.util.function.BooleanSupplier;
 import configserver.ConfigServer;
 import okhttp3.Call;
 import okhttp3.HttpUrl;
+import free.vpn.one.ConfigServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigCacheTest {
-    private static String serverUrl;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        serverUrl = "http://localhost:" + ConfigServer.start(0) + "/";
-        System.setProperty("config.server.url", serverUrl);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ConfigServer.stop();
-    }
+    @ClassRule
+    public static final ConfigServerRule SERVER = new ConfigServerRule();
 
     @Test
     public void fetchesConfigsFromServer() throws Exception {
@@ -93,7 +83,7 @@ public class RemoteConfigCacheTest {
             assertEquals("", RemoteConfigCache.getFreeConfig());
             waitFor(() -> served("free.json").equals(RemoteConfigCache.getFreeConfig()));
         } finally {
-            System.setProperty("config.server.url", serverUrl);
+            System.setProperty("config.server.url", SERVER.url);
         }
     }
 

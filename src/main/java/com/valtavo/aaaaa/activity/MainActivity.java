@@ -91,11 +91,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         connectButton = findViewById(R.id.connect_button_view);
         connectButton.setConnectButtonOnClickListener(v -> onConnectClick());
-        connectButton.setReconnectButtonOnClickListener(v -> connect(currentNode != null ? currentNode.getPassword() : null));
+        connectButton.setReconnectButtonOnClickListener(v -> reconnect());
         countDownView = findViewById(R.id.free_time_countdown_view);
         countDownView.setListener(this);
         countDownView.refreshLeftTime();
-        countDownView.show();
         for (int id : CONTROLS) {
             findViewById(id).setOnClickListener(this);
         }
@@ -104,6 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownView.hide();
         EventBus.getDefault().unregister(this);
     }
 
@@ -145,6 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.open_country_dialog: {
                 CountryDialog dialog = new CountryDialog();
+                dialog.setVip(AppSettings.isSubscribed());
                 dialog.setListener(this);
                 showDialog(dialog);
                 break;
@@ -167,6 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showShare() {
         ShareAppFragment fragment = new ShareAppFragment();
+        fragment.setHideAddTime(AppSettings.isFirstShareApp());
         fragment.setShareListener(this);
         fragment.setDialogListener(this);
         showDialog(fragment);
@@ -183,18 +185,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void onConnectClick() {
         if (connected) {
             disconnect();
+        } else if (!AppSettings.isSubscribed() && countDownView.isTimeUp()) {
+            showGetFreeTime();
         } else {
             connect(null);
         }
     }
 
     /**
-     * Picks a node of the stored location, other than the one with the excluded password, and
-     * tests the connection through it.
+     * Picks a node of the stored location from the pro list for a subscribed user and from the
+     * free list otherwise, other than the one with the excluded password, and tests the
+     * connection through it.
      */
     private void connect(String excludePassword) {
         String country = AppSettings.getCountryShortName();
-        ServerCategory category = ServerRoot.parse(RemoteConfigCache.getFreeConfig()).findCategory(country);
+        String config = AppSettings.isSubscribed() ? RemoteConfigCache.getProConfig() : RemoteConfigCache.getFreeConfig();
+        ServerCategory category = ServerRoot.parse(config).findCategory(country);
         ServerGroup group = category != null ? category.findGroup(AppSettings.getChosenCityName(country)) : null;
         ServerNode node = group != null ? group.pick(excludePassword) : null;
         if (node == null) {
@@ -212,16 +218,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         connected = success;
         connectButton.setState(success ? ConnectButton.STATE_CONNECTED : ConnectButton.STATE_NOT_CONNECTED);
         if (!success) {
+            countDownView.hide();
             AnalyticsLogger.logConnectionFail(info);
+        } else if (!AppSettings.isSubscribed()) {
+            // free time is used while a connection is up
+            countDownView.show();
         }
         return Unit.INSTANCE;
     }
 
     private void disconnect() {
+        stopConnection();
+        startActivity(new Intent(this, ShowNothingActivity.class));
+    }
+
+    private void stopConnection() {
         connected = false;
+        countDownView.hide();
         connectButton.setState(ConnectButton.STATE_STOPPING);
         connectButton.setState(ConnectButton.STATE_NOT_CONNECTED);
-        startActivity(new Intent(this, ShowNothingActivity.class));
+    }
+
+    /**
+     * Ends the current connection as disconnect does, without the ad, then connects through
+     * another node of the same location.
+     */
+    private void reconnect() {
+        String excludePassword = currentNode != null ? currentNode.getPassword() : null;
+        stopConnection();
+        connect(excludePassword);
     }
 
     @Subscribe
@@ -336,7 +361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void timeEnd() {
-        countDownView.hide();
+        disconnect();
         showGetFreeTime();
     }
 

@@ -104,6 +104,10 @@ public final class AppSettings {
         Prefs.getInstance().putBoolean("is_init_left_time_settings", true);
     }
 
+    public static boolean isSubscribed() {
+        return Prefs.getInstance().getBoolean("is_subscribed", false);
+    }
+
     public static void setSubscribed(boolean subscribed) {
         Prefs.getInstance().putBoolean("is_subscribed", subscribed);
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,10 +36,12 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.valtavo.aaaaa.fragment.ShareAppFragment;
+import com.valtavo.aaaaa.server.selector.ServerNode;
 import com.valtavo.app.utils.AppSettings;
 import com.valtavo.app.utils.Prefs;
 import com.valtavo.app.utils.firebase.RemoteConfigCache;
 import com.valtavo.dialog.countrydialog.CountryDialog;
+import com.valtavo.freetime.dialog.getfreetimedialog.GetFreeTimeDialog;
 import com.valtavo.freetime.view.countdownview.FreeTimeCountDownView;
 
 import org.junit.Before;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -78,8 +82,6 @@ public class MainActivityTest {
         BaseService.INSTANCE.setUsingVpnMode(false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         fm = activity.getSupportFragmentManager();
-        // the countdown's ticks would blur the rewards' minutes
-        ((FreeTimeCountDownView) activity.findViewById(R.id.free_time_countdown_view)).hide();
         idle();
     }
 
@@ -130,7 +132,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void purchaseShowsLoadingAndAnswersUnpaidUnlessTheStorePays() throws Exception {
+    public void purchaseAnswersUnpaidUnlessTheStorePaysThenTheProListConnectsWithoutFreeTime() throws Exception {
+        waitFor(() -> !TextUtils.isEmpty(RemoteConfigCache.getProConfig()));
+        DataStore.INSTANCE.setPortProxy(closedPort());
         RecyclerView list = openSubscriptions().getView().findViewById(R.id.recycler_view);
         ((RowViewHolder) list.findViewHolderForAdapterPosition(1)).skuLayout.performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -143,6 +147,15 @@ public class MainActivityTest {
         ((RowViewHolder) list.findViewHolderForAdapterPosition(1)).skuLayout.performClick();
         idle();
         assertTrue(Prefs.getInstance().getBoolean("is_subscribed", false));
+
+        ((FreeTimeCountDownView) activity.findViewById(R.id.free_time_countdown_view)).setLeftTime(0);
+        // Japan is only in the pro list, the dialog's one page for a subscriber
+        row(3, activity.getString(R.string.japan)).performClick();
+        idle();
+        activity.findViewById(R.id.connect_button).performClick();
+        assertEquals(activity.getString(R.string.connecting), stateText());
+        assertTrue(((ServerNode) field(MainActivity.class, "currentNode").get(activity)).getPassword().startsWith("tyoPro"));
+        waitForConnectFailure();
     }
 
     @Test
@@ -150,7 +163,7 @@ public class MainActivityTest {
         waitFor(() -> !TextUtils.isEmpty(RemoteConfigCache.getProConfig())
                 && !TextUtils.isEmpty(RemoteConfigCache.getFreeConfig()));
         DataStore.INSTANCE.setPortProxy(closedPort());
-        proRow(activity.getString(R.string.japan)).performClick();
+        row(2, activity.getString(R.string.japan)).performClick();
         assertEquals("jp", AppSettings.getCountryShortName());
         idle();
         assertNull(CountryDialog.findDialog(fm));
@@ -158,7 +171,7 @@ public class MainActivityTest {
         waitForConnectFailure();
 
         FirebaseAnalytics.LOGGED_EVENTS.clear();
-        proRow(activity.getString(R.string.united_states)).findViewById(R.id.choose_city_text_view).performClick();
+        row(2, activity.getString(R.string.united_states)).findViewById(R.id.choose_city_text_view).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView cities = picker.getListView();
         for (int i = 0; i < cities.getCount(); i++) {
@@ -171,13 +184,13 @@ public class MainActivityTest {
         waitForConnectFailure();
     }
 
-    /** Opens the country dialog and binds the row of the pro list named so. */
-    private View proRow(String country) throws Exception {
+    /** Opens the country dialog and binds the row named so of its page of that list type. */
+    private View row(int listType, String country) throws Exception {
         activity.findViewById(R.id.open_country_dialog).performClick();
         idle();
         RecyclerView list = null;
         for (Fragment page : CountryDialog.findDialog(fm).getChildFragmentManager().getFragments()) {
-            if (page.getArguments().getInt("list_type") == 2) list = page.getView().findViewById(R.id.recycler_view);
+            if (page.getArguments().getInt("list_type") == listType) list = page.getView().findViewById(R.id.recycler_view);
         }
         RecyclerView pro = list;
         waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getItemCount() > 2);
@@ -239,6 +252,39 @@ public class MainActivityTest {
     }
 
     @Test
+    public void freeTimeRunsOnlyWhileConnectedAndItsEndDisconnectsToGetFreeTime() throws Exception {
+        FreeTimeCountDownView countDown = activity.findViewById(R.id.free_time_countdown_view);
+        countDown.setLeftTime(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, AppSettings.getFreeTimeLeft());
+        connectionTested(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, AppSettings.getFreeTimeLeft());
+        assertEquals(activity.getString(R.string.not_connected), stateText());
+        assertEquals(ShowNothingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Dialog getFreeTime = ShadowDialog.getLatestDialog();
+        assertTrue(getFreeTime instanceof GetFreeTimeDialog && getFreeTime.isShowing());
+        getFreeTime.dismiss();
+        // at 0:00:00 a connect tap opens Get free time instead of connecting
+        activity.findViewById(R.id.connect_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != getFreeTime && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.not_connected), stateText());
+    }
+
+    @Test
+    public void reconnectEndsTheConnectionFirstSoItsIconStopsSpinning() throws Exception {
+        waitFor(() -> !TextUtils.isEmpty(RemoteConfigCache.getFreeConfig()));
+        DataStore.INSTANCE.setPortProxy(closedPort());
+        connectionTested(true);
+        ImageView icon = activity.findViewById(R.id.reconnect_image_view);
+        activity.findViewById(R.id.reconnect_button).performClick();
+        assertEquals(activity.getString(R.string.connecting), stateText());
+        connectionTested(true);
+        assertEquals(R.drawable.ic_connect_button_reconnect_button_normal_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void disconnectEndsNotConnectedAndStartsTheAdScreen() throws Exception {
         field(MainActivity.class, "connected").set(activity, true);
         activity.findViewById(R.id.connect_button).performClick();
@@ -251,6 +297,12 @@ public class MainActivityTest {
         activity.findViewById(R.id.open_subscriptions).performClick();
         idle();
         return AcquireFragment.find(fm);
+    }
+
+    private void connectionTested(boolean success) throws Exception {
+        Method onConnectionTested = MainActivity.class.getDeclaredMethod("onConnectionTested", Boolean.class, String.class);
+        onConnectionTested.setAccessible(true);
+        onConnectionTested.invoke(activity, success, "");
     }
 
     private String stateText() {

@@ -185,8 +185,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void onConnectClick() {
         if (connected) {
             disconnect();
-        } else if (!AppSettings.isSubscribed() && countDownView.isTimeUp()) {
-            showGetFreeTime();
         } else {
             connect(null);
         }
@@ -195,9 +193,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Picks a node of the stored location from the pro list for a subscribed user and from the
      * free list otherwise, other than the one with the excluded password, and tests the
-     * connection through it.
+     * connection through it. With the free time used up, Get free time opens instead.
      */
     private void connect(String excludePassword) {
+        if (!AppSettings.isSubscribed() && countDownView.isTimeUp()) {
+            showGetFreeTime();
+            return;
+        }
         String country = AppSettings.getCountryShortName();
         String config = AppSettings.isSubscribed() ? RemoteConfigCache.getProConfig() : RemoteConfigCache.getFreeConfig();
         ServerCategory category = ServerRoot.parse(config).findCategory(country);

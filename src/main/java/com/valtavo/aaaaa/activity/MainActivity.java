@@ -196,12 +196,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * connection through it. With the free time used up, Get free time opens instead.
      */
     private void connect(String excludePassword) {
-        if (!AppSettings.isSubscribed() && countDownView.isTimeUp()) {
+        boolean subscribed = AppSettings.isSubscribed();
+        if (!subscribed && countDownView.isTimeUp()) {
             showGetFreeTime();
             return;
         }
         String country = AppSettings.getCountryShortName();
-        String config = AppSettings.isSubscribed() ? RemoteConfigCache.getProConfig() : RemoteConfigCache.getFreeConfig();
+        String config = subscribed ? RemoteConfigCache.getProConfig() : RemoteConfigCache.getFreeConfig();
         ServerCategory category = ServerRoot.parse(config).findCategory(country);
         ServerGroup group = category != null ? category.findGroup(AppSettings.getChosenCityName(country)) : null;
         ServerNode node = group != null ? group.pick(excludePassword) : null;

@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.almenix.bbbbbbbb.skulist.AcquireFragment;
 import com.github.shadowsocks.App;
 import com.valtavo.aaaaa.activity.AboutActivity;
@@ -164,6 +165,9 @@ public class ScreensTest {
         AppBypassChildFragment systemTab = tab(screen, 1);
         waitFor(() -> text(systemTab.getView(), "System App") != null);
         assertNull(text(systemTab.getView(), "User App"));
+        // coming back to the user tab keeps its changes
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(0);
+        idle();
 
         EventBus.getDefault().register(this);
         try {
@@ -334,6 +338,18 @@ public class ScreensTest {
         assertEquals(R.drawable.ic_connect_button_reconnect_button_connecting_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
         button.setState(ConnectButton.STATE_NOT_CONNECTED);
         assertEquals(R.drawable.ic_connect_button_reconnect_button_normal_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // stopped after a connection: the last animation plays once and the connecting loop stays off
+        button.setState(ConnectButton.STATE_CONNECTED);
+        button.setState(ConnectButton.STATE_STOPPING);
+        button.setState(ConnectButton.STATE_NOT_CONNECTED);
+        LottieAnimationView animation = button.findViewById(R.id.connect_animation_view);
+        for (int i = 0; i < 40 && (animation.getComposition() == null || animation.isAnimating()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+        assertFalse(animation.isAnimating());
+        assertEquals(0, animation.getRepeatCount());
     }
 
     @Test
@@ -380,13 +396,17 @@ public class ScreensTest {
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void install(String packageName, String label, int flags) {

@@ -125,11 +125,11 @@ public final class AppSettings {
     }
 
     public static boolean isGuideAppBypassSettingHidden() {
-        return Prefs.getInstance().getBoolean("NOT_SHOW_GUIDE_APP_BYPASS_SETTING", true);
+        return Prefs.getInstance().getBoolean("NOT_SHOW_GUIDE_APP_BYPASS_SETTING", false);
     }
 
     public static void hideGuideAppBypassSetting() {
-        Prefs.getInstance().putBoolean("NOT_SHOW_GUIDE_APP_BYPASS_SETTING", false);
+        Prefs.getInstance().putBoolean("NOT_SHOW_GUIDE_APP_BYPASS_SETTING", true);
     }
 
     /**

@@ -73,14 +73,15 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void populateItems() {
-        // Clearing first keeps a retry from appending to the previous result.
-        items.clear();
+        // A new list is built here and handed to the main thread, which swaps it in before it
+        // notifies, so binding never sees a list that is being built.
+        List<ServerItem> items = new ArrayList<>();
 
         boolean hasContent = false;
 
         Map<String, ServerItem> c;
-        // The country map is built once and shared through CountryCache. Later lists reuse the
-        // same ServerItem instances and the changes made to them.
+        // The country map is built once and shared through CountryCache. Lists add copies of its
+        // items, except the optimal one, so one list's changes don't reach another.
         if (CountryCache.countries != null) {
             c = CountryCache.countries;
         } else {
@@ -107,7 +108,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             items.add(optimal);
 
             // add countries to list
-            addCountriesExpanded(c);
+            addCountriesExpanded(c, items);
 
             // has content besides the optimal item
             hasContent = items.size() > 1;
@@ -117,7 +118,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             items.add(optimal);
 
             // add countries with cities to list
-            addCountriesWithCities(c);
+            addCountriesWithCities(c, items);
 
             // add spacer view
             items.add(new ServerItem());
@@ -130,7 +131,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             items.add(optimal);
 
             // add all country groups to list
-            addAllCountryGroups(c);
+            addAllCountryGroups(c, items);
 
             // add spacer view
             items.add(new ServerItem());
@@ -139,20 +140,21 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             hasContent = items.size() > 2;
         }
 
-        // Only the result is posted; the list was already rebuilt on the background thread.
         if (hasContent) {
-            handler.post(this::showContentAndNotify);
+            handler.post(() -> showContentAndNotify(items));
         } else {
-            handler.post(this::showFailedAndNotify);
+            handler.post(() -> showFailedAndNotify(items));
         }
     }
 
-    private void showContentAndNotify() {
+    private void showContentAndNotify(List<ServerItem> items) {
+        this.items = items;
         if (listener != null) listener.showContent();
         notifyDataSetChanged();
     }
 
-    private void showFailedAndNotify() {
+    private void showFailedAndNotify(List<ServerItem> items) {
+        this.items = items;
         if (listener != null) listener.showFailed();
         notifyDataSetChanged();
     }
@@ -326,7 +328,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ServerGroup group = dataItem.tags.get(i);
 
                     if (!onlySelectDesc) {
-                        // A copy is sent so the shared cached item keeps its own description.
+                        // A copy is sent so the row's item keeps its own description.
                         ServerItem p = dataItem.copy();
                         p.description = group.name;
                         EventBus.getDefault().post(new ConnectionState(
@@ -335,7 +337,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 p
                         ));
                     } else {
-                        // This changes the row's item in place, which may be the cached instance.
+                        // This changes the row's own item in place.
                         dataItem.description = group.name;
                         notifyDataSetChanged();
                     }
@@ -357,7 +359,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Pro config. A country with more than one group becomes one copy per city, with the city as
      * its description. A single-group country is added as is.
      */
-    private void addCountriesExpanded(Map<String, ServerItem> c) {
+    private void addCountriesExpanded(Map<String, ServerItem> c, List<ServerItem> items) {
         try {
             ServerRoot root = ServerRoot.parse(RemoteConfigCache.getProConfig());
             for (ServerCategory cat : root.categories) {
@@ -381,6 +383,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     continue;
                 }
+                item = item.copy();
                 item.selected = false;
                 items.add(item);
             }
@@ -389,7 +392,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private void addCountriesWithCities(Map<String, ServerItem> c) {
+    private void addCountriesWithCities(Map<String, ServerItem> c, List<ServerItem> items) {
         try {
             ServerRoot root = ServerRoot.parse(RemoteConfigCache.getProConfig());
             for (ServerCategory cat : root.categories) {
@@ -399,8 +402,9 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
                     item = ServerItem.of(key);
                 }
                 if (item == null) continue;
-                // This item is the cached instance, so the selected flag and tags stay on it in
-                // CountryCache.
+                // A copy keeps this list's selected flag and tags off the item cached in
+                // CountryCache, which other lists show.
+                item = item.copy();
                 item.selected = true;
                 item.tags = cat.groups;
                 items.add(item);
@@ -414,7 +418,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Free config first, then pro, each in its own try so one failing config does not drop the
      * other.
      */
-    private void addAllCountryGroups(Map<String, ServerItem> c) {
+    private void addAllCountryGroups(Map<String, ServerItem> c, List<ServerItem> items) {
         try {
             ServerRoot root = ServerRoot.parse(RemoteConfigCache.getFreeConfig());
             for (ServerCategory cat : root.categories) {
@@ -424,6 +428,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
                     item = ServerItem.of(key);
                 }
                 if (item == null) continue;
+                item = item.copy();
                 item.selected = false;
                 item.tags = cat.groups;
                 items.add(item);

@@ -54,7 +54,8 @@ public class CountryFragment extends BaseFragment implements CountryLoadStateCal
         super.onVisibilityChanged(visible);
         if (!visible) return;
 
-        if (!loaded) loaded = true;
+        if (loaded) return;
+        loaded = true;
 
         // get list type value
         Bundle args = getArguments();

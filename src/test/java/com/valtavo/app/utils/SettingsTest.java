@@ -1,6 +1,7 @@
 package com.valtavo.app.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +36,9 @@ public class SettingsTest {
         assertEquals(10800L, AppSettings.getFreeTimeLeft());
         assertNull(AppSettings.getChosenCityName("de"));
         assertEquals(0, AppSettings.getAppLanguage());
+        assertFalse(AppSettings.isGuideAppBypassSettingHidden());
 
+        AppSettings.hideGuideAppBypassSetting();
         AppSettings.setCountryShortName("de");
         AppSettings.setFreeTimeLeft(60L);
         AppSettings.setChosenCityName("de", "Berlin");
@@ -45,6 +48,7 @@ public class SettingsTest {
         assertEquals("Berlin", AppSettings.getChosenCityName("de"));
         assertNull(AppSettings.getChosenCityName("us"));
         assertEquals(3, AppSettings.getAppLanguage());
+        assertTrue(AppSettings.isGuideAppBypassSettingHidden());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class LanguagesFragment extends BaseDialogFragment {
                     .setMessage(R.string.tip_save_language_change)
                     .setPositiveButton(R.string.save, (dialog1, which) -> saveLanguage(dialog1, which))
                     .setNegativeButton(R.string.cancel, (dialog12, which) -> dismissWithoutSaving(dialog, dialog12, which))
+                    .setOnCancelListener(dialog13 -> dismissWithoutSaving(dialog, dialog13, DialogInterface.BUTTON_NEGATIVE))
                     .create()
                     .show();
         }
@@ -116,7 +117,7 @@ public class LanguagesFragment extends BaseDialogFragment {
     }
 
     /**
-     * Cancel keeps the stored language and completes the original dismiss.
+     * Cancel, back or a tap outside keeps the stored language and completes the original dismiss.
      */
     private void dismissWithoutSaving(DialogInterface dialog, DialogInterface dialog1, int which) {
 		

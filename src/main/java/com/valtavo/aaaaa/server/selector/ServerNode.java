@@ -74,7 +74,7 @@ public final class ServerNode {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        if (versionTag.equals("old")) {
+        if ("old".equals(versionTag)) {
             host = JniUtils.getJniOne();
         } else {
             host = JniUtils.getJniOne() + "_" + this.port;
@@ -97,7 +97,7 @@ public final class ServerNode {
                     this.method = "aes-256-cfb";
                     break;
                 case 3:
-                    this.method = "bf-cf";
+                    this.method = "bf-cfb";
                     break;
                 case 4:
                     this.method = "cast5-cfb";

@@ -46,6 +46,10 @@ public abstract class ServerPicker {
                     it.remove();
                 }
             }
+            // 全部节点都使用该密码时，仍从全部节点中选择
+            if (nodes.isEmpty()) {
+                nodes.addAll(getNodes());
+            }
         }
         // 优先选择状态小于 2 的节点，如果没有，则从全部节点中随机选择。
         if (demandMin) {

@@ -39,6 +39,7 @@ public class KeepAliveMonitor {
                 // the first check.
                 if (retryCount >= 2) {
                     stopMonitor(true);
+                    return;
                 } else {
                     scheduleNextCheck();
                 }
@@ -81,10 +82,12 @@ public class KeepAliveMonitor {
 
 
     /**
-     * Unregistering stops later FlagState events from reaching this instance.
+     * Unregistering stops later FlagState events from reaching this instance, and a queued check
+     * is dropped.
      */
     final void stopMonitor(boolean keepalive) {
         HermesEventBus.getDefault().unregister(this);
+        handler.removeMessages(1);
 
         if (listener != null) {
             listener.onFinished();

@@ -52,21 +52,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Only a true hint sets userVisible. A false hint leaves it unchanged.
-        if (isVisibleToUser) {
-            userVisible = true;
-        }
+        userVisible = isVisibleToUser;
         if (rootView == null) {
             return;
         }
-        // Nothing in this class sets loaded. Until a subclass does, every visible hint calls
-        // onVisibilityChanged(true).
-        if (!loaded && userVisible) {
-            onVisibilityChanged(true);
-        } else if(userVisible) {
-            onVisibilityChanged(false);
-            userVisible = false;
-        }
+        // Every hint is reported as it is; subclasses use loaded to load only once.
+        onVisibilityChanged(userVisible);
     }
 
     /**

@@ -108,6 +108,8 @@ public class ConnectButton extends LinearLayout implements View.OnClickListener 
      * The switch reads this.state as the previous state, so the assignment has to stay after it.
      */
     public void setState(@State int state) {
+        // A new state drops the end listener that a stopping animation left behind.
+        connectAnimationView.removeAllAnimatorListeners();
 
         switch (state) {
             case STATE_STOPPING:

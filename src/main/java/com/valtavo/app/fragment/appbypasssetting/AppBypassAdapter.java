@@ -174,15 +174,11 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
     private void updateItems(List<AppBypassInfo> models, int selectedCount) {
         // Locked because onBindViewHolder reads items under the same monitor.
         synchronized (items) {
-            int preCount = items.size();
             items.clear();
             items.addAll(models);
-            int newCount = items.size();
-            int maxCount = Math.max(preCount, newCount);
             this.selectedCount = selectedCount;
-            // This covers every position present before or after the swap. For example, 10 old and
-            // 7 new items report positions 0–9.
-            notifyItemRangeChanged(0, maxCount);
+            // The item count may change with the swap, so the whole list is reported changed.
+            notifyDataSetChanged();
         }
     }
 

@@ -58,9 +58,10 @@ public class AppBypassChildFragment extends BaseFragment implements AppBypassTab
         if (!isVisible) {
             return;
         }
-        if (!loaded) {
-            loaded = true;
+        if (loaded) {
+            return;
         }
+        loaded = true;
         Bundle bundle = getArguments();
         // Without arguments this defaults to 2 (non-system apps). A bundle lacking list_type
         // yields 0, which lists system apps.
@@ -94,7 +95,7 @@ public class AppBypassChildFragment extends BaseFragment implements AppBypassTab
                 }
             }
         });
-        // A new adapter, and so a fresh load, is created each time this tab becomes visible.
+        // The adapter is created once, when the tab is first shown; onResume refreshes it.
         adapter = new AppBypassAdapter(activity, this, type);
         recyclerView.setAdapter(adapter);
     }

@@ -174,8 +174,8 @@ public final class RemoteConfigCache {
         } else {
             content = null;
         }
-        if (TextUtils.isEmpty(configCache.get(mode)) && content != null) {
-            configCache.put(mode, content);
+        if (content != null) {
+            configCache.putIfAbsent(mode, content);
         }
         synchronized (pendingReads) {
             pendingReads.remove(mode);

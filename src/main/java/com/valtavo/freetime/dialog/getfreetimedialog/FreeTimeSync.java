@@ -62,7 +62,7 @@ public final class FreeTimeSync {
         AppSettings.setTodayWatchAdVideoTimes(times);
     }
 
-    public static void scheduleBackup() {
+    public static synchronized void scheduleBackup() {
         if (!AppUtils.isStorageAvailable()) {
             return;
         }
@@ -70,13 +70,14 @@ public final class FreeTimeSync {
         if (saving) {
             pendingSave = true;
         } else {
+            saving = true;
             AppExecutors.getInstance().background().execute(FreeTimeSync::writeSettingsFile);
         }
     }
 
     // Param types: 0 = long, 1 = boolean, 2 = int, 3 = string
     private static void writeSettingsFile() {
-        saving = true;
+        boolean again;
         do {
             pendingSave = false;
 
@@ -144,8 +145,11 @@ public final class FreeTimeSync {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        } while (pendingSave);
-        saving = false;
+            // A save asked for while writing runs once more; otherwise the writer ends.
+            synchronized (FreeTimeSync.class) {
+                again = saving = pendingSave;
+            }
+        } while (again);
     }
 
     public static void restoreSettingsAsync(Runnable callback) {

@@ -16,6 +16,9 @@ public class ServerRootTest {
             + "{\"cipher_str\":\"\",\"new_old\":\"new\",\"status\":0}],"
             + "\"Dallas\":[{\"cipher_str\":\"pwD_8384_11\",\"new_old\":\"new\",\"status\":2}]},"
             + "\"de\":{\"Berlin\":[{\"cipher_str\":\"pwE_8385_0\",\"new_old\":\"new\",\"status\":0}]}}}";
+    // Paris's nodes share one password and give no version tag
+    private static final String SAME_PASSWORD = "{\"data\":{\"fr\":{\"Paris\":["
+            + "{\"cipher_str\":\"pwS_8386_2\",\"status\":0},{\"cipher_str\":\"pwS_8387_2\",\"status\":0}]}}}";
 
     @Test
     public void findsCategoriesAndGroupsIgnoringCase() {
@@ -48,6 +51,8 @@ public class ServerRootTest {
         assertEquals("localhost", b.getHost());
         assertEquals(8382, b.getPort());
         assertEquals("chacha20", b.getMethod());
+        // without a version tag the host carries the port
+        assertEquals("localhost_8386", ServerRoot.parse(SAME_PASSWORD).getNodes().get(0).getHost());
     }
 
     @Test
@@ -59,6 +64,8 @@ public class ServerRootTest {
             assertEquals("pwA", us.pickBalanced("pwB", true).getPassword());
             // a single node is never excluded
             assertEquals("pwD", us.findGroup("Dallas").pick("pwD").getPassword());
+            // when every node has the excluded password, all of them stay in the pick
+            assertEquals("pwS", ServerRoot.parse(SAME_PASSWORD).findCategory("fr").pick("pwS").getPassword());
         }
     }
 }

@@ -43,14 +43,6 @@ public class KeepAliveMonitor {
                 } else {
                     scheduleNextCheck();
                 }
-
-
-                if (retryCount >= 2) {
-                    if (listener != null) {
-                        listener.onFinished();
-                    }
-                    KeepAliveJobScheduler.scheduleKeepAliveJob(App.mcontext);
-                }
                 retryCount++;
             }
         }

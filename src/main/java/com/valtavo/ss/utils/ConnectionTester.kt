@@ -26,21 +26,28 @@ class ConnectionTester(private val onResult: (Boolean, String) -> Unit) {
             "captive.v2ex.co",
             "www.google.com"
     )
+    @Volatile
     var hostIndex = Random().nextInt(hosts.size)
     var failures = 0
     var connection: HttpURLConnection? = null
 
     fun start() {
         val saveIndex = hostIndex
+        // The index moves on as a test starts, so a test started after this one uses the next
+        // host. It wraps after the last host. With six hosts, index 5 goes back to 0.
+        hostIndex++
+        if ((hostIndex) >= hosts.size) hostIndex = 0
+        val newestIndex = hostIndex
         thread("ConnectionTest") {
-            val host = hosts[hostIndex % hosts.size]
+            val host = hosts[saveIndex % hosts.size]
             val url = URL("https", host, "/generate_204")
             // In VPN mode the request uses the default route. Otherwise it goes through the local
             // SOCKS proxy on DataStore.portProxy.
-            connection = if (BaseService.usingVpnMode)
+            val connection = if (BaseService.usingVpnMode)
                 url.openConnection() as HttpURLConnection
             else
                 url.openConnection(Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", DataStore.portProxy))) as HttpURLConnection
+            this.connection = connection
             connection?.setRequestProperty("Connection", "close")
             connection?.instanceFollowRedirects = false
             connection?.useCaches = false
@@ -56,17 +63,17 @@ class ConnectionTester(private val onResult: (Boolean, String) -> Unit) {
 
                 // Success is a 204, or a 200 with an empty body.
                 if (code == 204 || (code == 200 && connection?.getResponseLength() == 0L))
-                    Pair(true, "$hostIndex.host=$host, delay=$delay")
+                    Pair(true, "$saveIndex.host=$host, delay=$delay")
                 else
-                    Pair(false, "$hostIndex.host=$host")
+                    Pair(false, "$saveIndex.host=$host")
             } catch (e: IOException) {
                 // Timeouts and connection errors report failure with the host only.
-                Pair(false, "$hostIndex.host=$host")
+                Pair(false, "$saveIndex.host=$host")
             } finally {
                 connection?.disconnect()
             }
             // only the most recently started test reports its result
-            if (hostIndex == saveIndex) {
+            if (hostIndex == newestIndex) {
                 // The result and the failures count are handled on Core.handler, not on the test
                 // thread.
                 Core.handler.post {
@@ -76,9 +83,6 @@ class ConnectionTester(private val onResult: (Boolean, String) -> Unit) {
                     onResult(ret.first, ret.second)
                 }
             }
-            // The index wraps after the last host. With six hosts, index 5 goes back to 0.
-            hostIndex++
-            if ((hostIndex) >= hosts.size) hostIndex = 0
         }
     }
 }

@@ -80,13 +80,13 @@ public final class ApiClient {
 
         Request finalRequest = request.newBuilder()
                 .header("Authorization", token)
-                .header("Accept", "applicatiton/json")
+                .header("Accept", "application/json")
                 .build();
-        OkHttpClient client = new OkHttpClient();
-        client.newBuilder()
+        OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .readTimeout(10L, TimeUnit.SECONDS)
-                .writeTimeout(10L, TimeUnit.SECONDS);
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         Call call = client.newCall(finalRequest);
         call.enqueue(new Callback() {
             @Override

@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: the screens and dialogs of jobs 2 to 13, each driven as a user drives it. */
+/** The screens and dialogs, each driven as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Function;
 
-/** Job 1: the launcher starts the app's launcher screen, and each control opens its screen or dialog. */
+/** The launcher starts the app's launcher screen, and each control opens its screen or dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.almenix.bbbbbbbb.billing.PurchaseHost;
 import com.almenix.skulist.row.SkuIds;
@@ -130,7 +131,7 @@ public class AcquireFragment extends BaseDialogFragment {
 
     private void querySkus() {
         List<String> skuList = SkuIds.getSubscriptionSkus();
-        host.getBillingManager().querySkuDetailsAsync("subs", skuList, this::onSkusLoaded);
+        host.getBillingManager().querySkuDetailsAsync(BillingClient.SkuType.SUBS, skuList, this::onSkusLoaded);
     }
 
     //订阅库存信息
@@ -141,9 +142,9 @@ public class AcquireFragment extends BaseDialogFragment {
             if (skusList != null && skusList.size() > 0) {
                 for (SkuDetails skuDetails : skusList) {
                     if (skuDetails.getSku().equals(SkuIds.getTrialSku())) {
-                        skus.add(new SkuRow(skuDetails, SkuRow.TYPE_TRY, "subs"));
+                        skus.add(new SkuRow(skuDetails, SkuRow.TYPE_TRY, BillingClient.SkuType.SUBS));
                     } else {
-                        skus.add(new SkuRow(skuDetails, SkuRow.TYPE_NORMAL, "subs"));
+                        skus.add(new SkuRow(skuDetails, SkuRow.TYPE_NORMAL, BillingClient.SkuType.SUBS));
                     }
                 }
                 // sort skus manually

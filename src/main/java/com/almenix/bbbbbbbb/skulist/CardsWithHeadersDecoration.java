@@ -6,8 +6,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.almenix.skulist.row.SkuRow;
+
 /**
- * Header rows (view type 0) get headerSpacing above them. The last row gets headerSpacing below
+ * Header rows (view type SkuRow.TYPE_HEADER) get headerSpacing above them. The last row gets headerSpacing below
  * and every other row gets itemSpacing. AcquireFragment passes 8dp and 1dp.
  */
 public class CardsWithHeadersDecoration extends RecyclerView.ItemDecoration {
@@ -27,7 +29,7 @@ public class CardsWithHeadersDecoration extends RecyclerView.ItemDecoration {
         }
 
         int position = parent.getChildAdapterPosition(view);
-        if (adapter.getItemViewType(position) == 0) {
+        if (adapter.getItemViewType(position) == SkuRow.TYPE_HEADER) {
             outRect.top = headerSpacing;
         }
         if (position == adapter.getItemCount() - 1) {

@@ -33,6 +33,6 @@ public final class SkuRow {
      * Header row: sku stays null, which is how AcquireFragment tells it apart while sorting.
      */
     public SkuRow() {
-        rowType = 0;
+        rowType = TYPE_HEADER;
     }
 }

@@ -1,6 +1,8 @@
 package com.facebook.b.a;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Build;
@@ -46,7 +48,7 @@ public class a_2 {
             serviceInfo.setServiceType("_fb._tcp.");
             serviceInfo.setServiceName(serviceName);
             serviceInfo.setPort(80);
-            NsdManager nsdManager = (NsdManager)FacebookSdk.getApplicationContext().getSystemService("servicediscovery");
+            NsdManager nsdManager = (NsdManager)FacebookSdk.getApplicationContext().getSystemService(Context.NSD_SERVICE);
             NsdManager.RegistrationListener listener = new NsdManager.RegistrationListener() {
                @Override
                public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
@@ -65,7 +67,7 @@ public class a_2 {
                }
             };
             b.put(name, listener);
-            nsdManager.registerService(serviceInfo, 1, listener);
+            nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, listener);
             return true;
          }
       } else {
@@ -74,7 +76,7 @@ public class a_2 {
    }
 
    public static boolean b() {
-      return Build.VERSION.SDK_INT >= 16 && FetchedAppSettingsManager.getAppSettingsWithoutQuery(FacebookSdk.getApplicationId()).getSmartLoginOptions().contains(SmartLoginOption.Enabled);
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && FetchedAppSettingsManager.getAppSettingsWithoutQuery(FacebookSdk.getApplicationId()).getSmartLoginOptions().contains(SmartLoginOption.Enabled);
    }
 
    public static Bitmap b(String content) {
@@ -95,9 +97,9 @@ public class a_2 {
                // black for set modules, white otherwise
                int color;
                if (matrix.get(x, y)) {
-                  color = -16777216;
+                  color = Color.BLACK;
                } else {
-                  color = -1;
+                  color = Color.WHITE;
                }
 
                pixels[offset + x] = color;
@@ -116,7 +118,7 @@ public class a_2 {
    public static void c(String name) {
       NsdManager.RegistrationListener listener = b.get(name);
       if (listener != null) {
-         NsdManager nsdManager = (NsdManager)FacebookSdk.getApplicationContext().getSystemService("servicediscovery");
+         NsdManager nsdManager = (NsdManager)FacebookSdk.getApplicationContext().getSystemService(Context.NSD_SERVICE);
 
          try {
             nsdManager.unregisterService(listener);

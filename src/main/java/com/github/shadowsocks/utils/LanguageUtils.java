@@ -38,7 +38,7 @@ public class LanguageUtils {
     }
 
     public static Locale getSystemLocale(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return ctx.getResources().getConfiguration().getLocales().get(0);
         } else {
             return ctx.getResources().getConfiguration().locale;
@@ -46,7 +46,7 @@ public class LanguageUtils {
     }
 
     public static Context attachBaseContext(Context base) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return updateResources(base);
         } else {
             return base;

@@ -1,6 +1,7 @@
 package com.valtavo.aaaaa.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,9 +32,8 @@ public class GuideAppBypassSettingFragment extends BaseDialogFragment {
 
         Window window = getDialog().getWindow();
         if (window != null) {
-            // Colour 0 is fully transparent, so only the layout's own background shows around the
-            // content.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // Only the layout's own background shows around the content.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View appBypassSettingButton = v.findViewById(R.id.app_bypass_setting_button);
         View closeButton = v.findViewById(R.id.close_button);

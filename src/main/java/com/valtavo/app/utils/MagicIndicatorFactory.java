@@ -38,7 +38,7 @@ public final class MagicIndicatorFactory {
 
     public static IPagerIndicator createIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setLineHeight(DimenUtils.dpToPx(3.0F));
         // The radius is half of the 3dp line height, so both line ends are fully rounded.
         indicator.setRoundRadius(DimenUtils.dpToPx(1.5f));

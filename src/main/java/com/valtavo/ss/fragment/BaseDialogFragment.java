@@ -2,6 +2,7 @@ package com.valtavo.ss.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -115,7 +116,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
             }
             dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK && !isCancelableOnBack());
             if (isTransparent()) {
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             window.setWindowAnimations(isAnimated() ? android.R.style.Animation_Dialog : 0);
             window.setDimAmount(getDimAmount());

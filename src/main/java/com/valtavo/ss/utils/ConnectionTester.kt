@@ -62,7 +62,7 @@ class ConnectionTester(private val onResult: (Boolean, String) -> Unit) {
                 val delay = SystemClock.elapsedRealtime() - start
 
                 // Success is a 204, or a 200 with an empty body.
-                if (code == 204 || (code == 200 && connection?.getResponseLength() == 0L))
+                if (code == HttpURLConnection.HTTP_NO_CONTENT || (code == HttpURLConnection.HTTP_OK && connection?.getResponseLength() == 0L))
                     Pair(true, "$saveIndex.host=$host, delay=$delay")
                 else
                     Pair(false, "$saveIndex.host=$host")

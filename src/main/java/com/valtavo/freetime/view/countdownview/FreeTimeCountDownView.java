@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieResult;
 import com.valtavo.app.utils.AppSettings;
 import com.valtavo.ss.utils.AppExecutors;
@@ -131,8 +132,8 @@ public class FreeTimeCountDownView extends LinearLayout {
 
         LottieResult result = LottieCompositionFactory.fromJsonStringSync(jsonString, String.valueOf(animationView.getId()));
 
-        // -1 makes the tail animation repeat without end.
-        animationView.setRepeatCount(-1);
+        // The tail animation repeats without end.
+        animationView.setRepeatCount(LottieDrawable.INFINITE);
 
         animationView.post(() -> applyAnimation(width, height, result));
     }

@@ -58,8 +58,8 @@ public final class LoadingDialogs {
         dialog = new Dialog(activity);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        // -1 is MATCH_PARENT for both width and height.
-        dialog.setContentView(dialogView, new LinearLayout.LayoutParams(-1, -1));
+        dialog.setContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.show();
         return dialog;
     }

@@ -80,7 +80,7 @@ public class a_2 {
    }
 
    public static Bitmap b(String content) {
-      EnumMap hints = new EnumMap(EncodeHintType.class);
+      EnumMap<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
       hints.put(EncodeHintType.MARGIN, 2);
 
       Bitmap bitmap;

@@ -31,11 +31,11 @@ public class CountryFragment extends BaseFragment implements CountryLoadStateCal
 
     @Override
     public void initView() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        loadingFailedLayout = (ViewGroup) findViewById(R.id.loading_failed_layout);
-        retryButton = (TextView) findViewById(R.id.retry_button);
-        ImageView loadingFailedImageView = (ImageView) findViewById(R.id.loading_failed_image_view);
+        progressBar = findViewById(R.id.progress_bar);
+        recyclerView = findViewById(R.id.recycler_view);
+        loadingFailedLayout = findViewById(R.id.loading_failed_layout);
+        retryButton = findViewById(R.id.retry_button);
+        ImageView loadingFailedImageView = findViewById(R.id.loading_failed_image_view);
 
         // Starts in the loading state until the adapter reports a result.
         progressBar.setVisibility(View.VISIBLE);

@@ -11,9 +11,9 @@ import java.util.List;
 
 public class TabPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
     private List<T> fragments;
-    private List<? extends CharSequence> titles;
+    private List<String> titles;
 
-    public TabPagerAdapter(FragmentManager fm, List<T> fragments, List<? extends CharSequence> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<T> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

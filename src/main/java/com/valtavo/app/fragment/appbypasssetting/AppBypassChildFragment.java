@@ -39,8 +39,8 @@ public class AppBypassChildFragment extends BaseFragment implements AppBypassTab
 
     @Override
     public final void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        recyclerView = findViewById(R.id.recycler_view);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     @Override

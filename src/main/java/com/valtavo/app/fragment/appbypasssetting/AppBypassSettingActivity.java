@@ -68,7 +68,7 @@ public class AppBypassSettingActivity extends BaseActivity implements View.OnCli
 
         // Any failure here is only logged. The screen stays open with fewer tabs or none.
         try {
-            final List<CharSequence> titles = new ArrayList<>();
+            final List<String> titles = new ArrayList<>();
             childFragments = new ArrayList<>();
             final Bundle bundle1 = new Bundle();
             // Tab order follows insertion: list_type 2 is the first tab and list_type 1 the
@@ -103,7 +103,7 @@ public class AppBypassSettingActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public final IPagerTitleView getTitleView(Context context, int index) {
-                    return MagicIndicatorFactory.createTitleView(context, (String) titles.get(index), viewPager, index);
+                    return MagicIndicatorFactory.createTitleView(context, titles.get(index), viewPager, index);
                 }
 
                 @Override

@@ -69,7 +69,7 @@ public class AppBypassSettingFragment extends BaseDialogFragment implements AppB
         // Any failure here is only logged, and the dialog still returns its view with fewer tabs
         // or none.
         try {
-            final List<CharSequence> titles = new ArrayList<>();
+            final List<String> titles = new ArrayList<>();
             childFragments = new ArrayList<>();
             final Bundle bundle1 = new Bundle();
             // list_type 2 is the first tab and list_type 1 the second. The titles list must follow
@@ -103,7 +103,7 @@ public class AppBypassSettingFragment extends BaseDialogFragment implements AppB
 
                 @Override
                 public final IPagerTitleView getTitleView(Context context, int index) {
-                    return MagicIndicatorFactory.createTitleView(context, (String) titles.get(index), viewPager, index);
+                    return MagicIndicatorFactory.createTitleView(context, titles.get(index), viewPager, index);
                 }
 
                 @Override

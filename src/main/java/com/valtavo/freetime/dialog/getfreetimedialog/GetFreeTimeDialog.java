@@ -41,7 +41,7 @@ public final class GetFreeTimeDialog extends Dialog {
             ImmersionBar.with((Activity) context, this).init();
         }
 
-        ((ImageView) findViewById(R.id.close_image_view)).setOnClickListener(this::onCloseClick);
+        findViewById(R.id.close_image_view).setOnClickListener(this::onCloseClick);
 
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -71,7 +71,7 @@ public final class GetFreeTimeDialog extends Dialog {
             titleView.setLayoutParams(layoutParams);
         }
 
-        ((ViewGroup) findViewById(R.id.root_layout)).setOnClickListener(this::onRootClick);
+        findViewById(R.id.root_layout).setOnClickListener(this::onRootClick);
     }
 
     private void onCloseClick(View view) {

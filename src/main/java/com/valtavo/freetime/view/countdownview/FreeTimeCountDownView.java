@@ -130,7 +130,7 @@ public class FreeTimeCountDownView extends LinearLayout {
         int width = Math.round(size[0] * 1);
         int height = Math.round(size[1] * 1);
 
-        LottieResult result = LottieCompositionFactory.fromJsonStringSync(jsonString, String.valueOf(animationView.getId()));
+        LottieResult<LottieComposition> result = LottieCompositionFactory.fromJsonStringSync(jsonString, String.valueOf(animationView.getId()));
 
         // The tail animation repeats without end.
         animationView.setRepeatCount(LottieDrawable.INFINITE);
@@ -138,16 +138,16 @@ public class FreeTimeCountDownView extends LinearLayout {
         animationView.post(() -> applyAnimation(width, height, result));
     }
 
-    private void applyAnimation(int width, int height, LottieResult result) {
+    private void applyAnimation(int width, int height, LottieResult<LottieComposition> result) {
         ViewGroup.LayoutParams params = animationView.getLayoutParams();
         params.width = width;
         params.height = height;
         animationView.setLayoutParams(params);
 
-        // The composition is applied only when result.a is non-null; otherwise the animation view
-        // stays empty.
+        // The composition is applied only when result.getValue() is non-null; otherwise the
+        // animation view stays empty.
         if (result.getValue() != null) {
-            animationView.setComposition((LottieComposition) result.getValue());
+            animationView.setComposition(result.getValue());
             animationView.playAnimation();
         }
     }

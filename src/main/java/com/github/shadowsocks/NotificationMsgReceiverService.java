@@ -30,8 +30,6 @@ public class NotificationMsgReceiverService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
-            new StringBuilder("NotificationMsgReceiverService:")
-                    .append(intent.getAction());
             HermesEventBus.getDefault().post(new NotificationActionEvent(intent.getAction()));
             stopSelf();
             return super.onStartCommand(intent, flags, startId);

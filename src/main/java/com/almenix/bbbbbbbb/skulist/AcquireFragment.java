@@ -148,25 +148,24 @@ public class AcquireFragment extends BaseDialogFragment {
                     }
                 }
                 // sort skus manually
-                List<SkuRow> skuRows = skus;
-                if (skuRows != null && skuRows.size() > 0) {
+                if (skus != null && skus.size() > 0) {
                     Map<String, SkuRow> rowsMap = new HashMap<>();
                     SkuRow inApp = null;
-                    for (SkuRow skuRow : skuRows) {
+                    for (SkuRow skuRow : skus) {
                         if (skuRow.sku == null) {
                             inApp = skuRow;
                         } else {
                             rowsMap.put(skuRow.sku, skuRow);
                         }
                     }
-                    skuRows.clear();
+                    skus.clear();
                     if (inApp != null) {
-                        skuRows.add(inApp);
+                        skus.add(inApp);
                     }
                     for (String sku : SkuIds.getSubscriptionSkus()) {
                         SkuRow skuRow = rowsMap.get(sku);
                         if (skuRow != null) {
-                            skuRows.add(skuRow);
+                            skus.add(skuRow);
                         }
                     }
                 }
@@ -185,13 +184,11 @@ public class AcquireFragment extends BaseDialogFragment {
                                 DimenUtils.dpToPx(8.0F), DimenUtils.dpToPx(1.0F)));
                         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     }
-                    SkusAdapter adapter = skusAdapter;
-                    List<SkuRow> rows = skus;
-                    if (rows != null) {
-                        adapter.rows.clear();
-                        adapter.rows.addAll(rows);
+                    if (skus != null) {
+                        skusAdapter.rows.clear();
+                        skusAdapter.rows.addAll(skus);
                     }
-                    adapter.notifyDataSetChanged();
+                    skusAdapter.notifyDataSetChanged();
                 }
             } else {
                 // Must run before showError, because setLoading always hides the retry button.

@@ -83,7 +83,6 @@ public class a_2 {
       EnumMap<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
       hints.put(EncodeHintType.MARGIN, 2);
 
-      Bitmap bitmap;
       try {
          BitMatrix matrix = new MultiFormatWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200, hints);
          int height = matrix.getHeight();
@@ -106,12 +105,11 @@ public class a_2 {
             }
          }
 
-         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
          return bitmap;
       } catch (com.google.zxing.WriterException e) {
-         bitmap = null;
-         return bitmap;
+         return null;
       }
    }
 

@@ -27,8 +27,7 @@ public class ShowNothingActivity extends Activity implements Runnable {
         if(advertising != null) {
             if (advertising.show()) {
                 // Only a successful show records its time.
-                long currentTime = System.currentTimeMillis();
-                Prefs.getInstance().putLong("LAST_SHOW_NOTHING_TIME",currentTime);
+                Prefs.getInstance().putLong("LAST_SHOW_NOTHING_TIME", System.currentTimeMillis());
             } else {
                 this.finish();
             }

@@ -97,8 +97,6 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             c.put("sg", new ServerItem(R.drawable.c_singapore, R.string.singapore, "sg"));
             c.put("hk", new ServerItem(R.drawable.c_hongkong, R.string.hongkong, "hk"));
             c.put("nl", new ServerItem(R.drawable.c_netherlands, R.string.netherlands, "nl"));
-
-            c = CountryCache.countries;
         }
 
         // Type 3 adds no spacer, so anything beyond the single optimal row counts as content.

@@ -36,7 +36,7 @@ class ConnectionTester(private val onResult: (Boolean, String) -> Unit) {
         // The index moves on as a test starts, so a test started after this one uses the next
         // host. It wraps after the last host. With six hosts, index 5 goes back to 0.
         hostIndex++
-        if ((hostIndex) >= hosts.size) hostIndex = 0
+        if (hostIndex >= hosts.size) hostIndex = 0
         val newestIndex = hostIndex
         thread("ConnectionTest") {
             val host = hosts[saveIndex % hosts.size]
@@ -48,21 +48,21 @@ class ConnectionTester(private val onResult: (Boolean, String) -> Unit) {
             else
                 url.openConnection(Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", DataStore.portProxy))) as HttpURLConnection
             this.connection = connection
-            connection?.setRequestProperty("Connection", "close")
-            connection?.instanceFollowRedirects = false
-            connection?.useCaches = false
-            connection?.connectTimeout = 10 * 1000
-            connection?.readTimeout = 10 * 1000
+            connection.setRequestProperty("Connection", "close")
+            connection.instanceFollowRedirects = false
+            connection.useCaches = false
+            connection.connectTimeout = 10 * 1000
+            connection.readTimeout = 10 * 1000
 
             val ret = try {
 
                 val start = SystemClock.elapsedRealtime()
-                val code = connection?.responseCode
+                val code = connection.responseCode
                 // The delay covers connecting plus the wait for the status line, but not the body.
                 val delay = SystemClock.elapsedRealtime() - start
 
                 // Success is a 204, or a 200 with an empty body.
-                if (code == HttpURLConnection.HTTP_NO_CONTENT || (code == HttpURLConnection.HTTP_OK && connection?.getResponseLength() == 0L))
+                if (code == HttpURLConnection.HTTP_NO_CONTENT || (code == HttpURLConnection.HTTP_OK && connection.getResponseLength() == 0L))
                     Pair(true, "$saveIndex.host=$host, delay=$delay")
                 else
                     Pair(false, "$saveIndex.host=$host")
@@ -70,7 +70,7 @@ class ConnectionTester(private val onResult: (Boolean, String) -> Unit) {
                 // Timeouts and connection errors report failure with the host only.
                 Pair(false, "$saveIndex.host=$host")
             } finally {
-                connection?.disconnect()
+                connection.disconnect()
             }
             // only the most recently started test reports its result
             if (hostIndex == newestIndex) {

@@ -141,14 +141,13 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
                     AppBypassInfo model = new AppBypassInfo();
                     model.packageName = info.packageName;
                     model.label = info.applicationInfo.loadLabel(packageManager).toString();
-                    String packageName = model.packageName;
                     // Preferences are created lazily on first use from this worker thread.
                     if (PassbyPrefs.prefs == null) {
                         PassbyPrefs.prefs = PassbyPrefs.getPrefs();
                     }
                     // selected is the inverse of the stored boolean, so a package with no stored
                     // value starts selected.
-                    model.selected = !PassbyPrefs.prefs.getBoolean(packageName, false);
+                    model.selected = !PassbyPrefs.prefs.getBoolean(model.packageName, false);
                     infoList.add(model);
                     if (model.selected) {
                         selectedCount++;
@@ -158,11 +157,10 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
         }
         // String.compareTo is case-sensitive, so "Zoom" sorts before "apple".
         Collections.sort(infoList, (first, second) -> compareByLabel(first, second));
-        final List<AppBypassInfo> finalInfoList = infoList;
         final int finalSelectedCount = selectedCount;
         // Only the list swap runs on the UI thread. The loading flag is cleared and the callback
         // fires here on the worker thread.
-        activity.runOnUiThread(() -> updateItems(finalInfoList, finalSelectedCount));
+        activity.runOnUiThread(() -> updateItems(infoList, finalSelectedCount));
         loading.set(false);
         callback.onTabsDetached();
     }
@@ -229,11 +227,9 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
         } else {
             selectedCount--;
         }
-        String packageName = info.packageName;
-        boolean selected = info.selected;
         Bundle bundle = new Bundle();
         // The event value combines package and state, e.g. "com.example.app_true".
-        bundle.putString("pkg_name", packageName + "_" + selected);
+        bundle.putString("pkg_name", info.packageName + "_" + info.selected);
         AnalyticsLogger.logEvent("switch_app_passby", bundle);
         toggleSelectedPackage(info.packageName);
         callback.onTabSelected(selectedCount);

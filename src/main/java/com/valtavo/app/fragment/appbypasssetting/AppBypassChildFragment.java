@@ -163,8 +163,7 @@ public class AppBypassChildFragment extends BaseFragment implements AppBypassTab
         // Called from the loader thread, so the list is shown through the UI thread. Nothing runs
         // once the activity is destroyed.
         if (activity.isDestroyed()) return;
-        AppBypassChildFragment fragment = AppBypassChildFragment.this;
-        activity.runOnUiThread(() -> fragment.showList(true));
+        activity.runOnUiThread(() -> showList(true));
     }
 
     private void showList(boolean show) {

@@ -36,20 +36,20 @@ public class GetFreeTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         inflater = LayoutInflater.from(context);
 
-        final List<FreeTimeItem> collection = new ArrayList<>();
+        items = new ArrayList<>();
         FreeTimeItem item = new FreeTimeItem();
         item.type = 0;
         item.iconRes = R.drawable.ic_get_free_time_get_premium_icon;
         item.addTimeText = App.mcontext.getString(R.string.reco);
         item.titleRes =   R.string.get_premium;
-        collection.add(item);
+        items.add(item);
 
         FreeTimeItem itemWeek = new FreeTimeItem();
         itemWeek.type = 5;
         itemWeek.iconRes = R.drawable.ic_get_free_time_buy_seven_day_icon;
         itemWeek.addTimeText = App.mcontext.getString(R.string.reco);
         itemWeek.titleRes =   R.string.buy_seven_day;
-        collection.add(itemWeek);
+        items.add(itemWeek);
 
 
         if (!AppSettings.isFirstShareApp()) {
@@ -58,7 +58,7 @@ public class GetFreeTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             item.iconRes = R.drawable.ic_get_free_time_share_app_icon;
             item.addTimeText = "+60min";
             item.titleRes =   R.string.share_the_app;
-            collection.add(item);
+            items.add(item);
         }
 
         if (!RateUtils.shouldShowRate()) {
@@ -67,7 +67,7 @@ public class GetFreeTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             item.iconRes = R.drawable.ic_get_free_time_five_star_icon;
             item.addTimeText = "+90min";
             item.titleRes =   R.string.five_stars;
-            collection.add(item);
+            items.add(item);
         }
 
         final long[] watchAdTimes = FreeTimeSync.getWatchAdTimes();
@@ -77,9 +77,8 @@ public class GetFreeTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             item.iconRes = R.drawable.ic_get_free_time_watch_ads_icon;
             item.addTimeText = "+180min";
             item.titleRes =   R.string.watch_ads;
-            collection.add(item);
+            items.add(item);
         }
-        items = collection;
 
         float screenScale = DimenUtils.getScreenWidth() / 360.0f;
         itemWidth = Math.round(222 * screenScale);

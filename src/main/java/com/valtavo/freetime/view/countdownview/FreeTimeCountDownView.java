@@ -127,8 +127,8 @@ public class FreeTimeCountDownView extends LinearLayout {
         String jsonString = IoUtils.readAsset("free_time_follow_tail_anim.json");
         int[] size = JsonUtils.getSize(jsonString);
 
-        int width = Math.round(size[0] * 1);
-        int height = Math.round(size[1] * 1);
+        int width = size[0];
+        int height = size[1];
 
         LottieResult<LottieComposition> result = LottieCompositionFactory.fromJsonStringSync(jsonString, String.valueOf(animationView.getId()));
 

@@ -62,8 +62,6 @@ public final class ApiClient {
             addDeviceInfo(urlBuilder);
         }
 
-        new StringBuilder("finalUrl=").append(urlBuilder.build().toString());
-
         sendRequest(new Request.Builder().url(urlBuilder.build()).build());
     }
 
@@ -168,22 +166,18 @@ public final class ApiClient {
      * Wraps the message in an IOException; without a callback, nothing is reported.
      */
     final void notifyError(Call call, @NonNull String msg) {
-        String url = "url=" + urlBuilder;
-        new StringBuilder().append(url).append(" ,msg=").append(msg);
         if (callback != null) {
             callback.onFailure(call, new IOException(msg));
         }
     }
 
     protected final void notifyFailure(Call call, IOException e) {
-        new StringBuilder().append("url=").append(urlBuilder).append(" ,msg=").append(e.getMessage());
         if (callback != null) {
             callback.onFailure(call, e);
         }
     }
 
     protected final void notifySuccess(Call call, @NonNull Response response, @NonNull String body) {
-        new StringBuilder().append("url=").append(urlBuilder).append(" ,responseBody=").append(body.length() < 50 ? body : body.substring(0, 50));
         if (callback != null) {
             callback.onResponse(call, response, body);
         }

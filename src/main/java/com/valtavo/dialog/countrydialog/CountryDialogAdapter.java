@@ -79,44 +79,44 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         boolean hasContent = false;
 
-        Map<String, ServerItem> c;
+        Map<String, ServerItem> countries;
         // The country map is built once and shared through CountryCache. Lists add copies of its
         // items, except the optimal one, so one list's changes don't reach another.
         if (CountryCache.countries != null) {
-            c = CountryCache.countries;
+            countries = CountryCache.countries;
         } else {
-            c = CountryCache.countries = new LinkedHashMap<>();
-            c.put("op", new ServerItem(R.drawable.c_optimal_location, R.string.optimal_location, "op"));
-            c.put("us", new ServerItem(R.drawable.c_united_states, R.string.united_states, "us"));
-            c.put("gb", new ServerItem(R.drawable.c_united_kingdom, R.string.united_kingdom, "gb"));
-            c.put("ca", new ServerItem(R.drawable.c_canada, R.string.canada, "ca"));
-            c.put("jp", new ServerItem(R.drawable.c_japan, R.string.japan, "jp"));
-            c.put("au", new ServerItem(R.drawable.c_australia, R.string.australia, "au"));
-            c.put("fr", new ServerItem(R.drawable.c_french, R.string.french, "fr"));
-            c.put("de", new ServerItem(R.drawable.c_germany, R.string.germany, "de"));
-            c.put("sg", new ServerItem(R.drawable.c_singapore, R.string.singapore, "sg"));
-            c.put("hk", new ServerItem(R.drawable.c_hongkong, R.string.hongkong, "hk"));
-            c.put("nl", new ServerItem(R.drawable.c_netherlands, R.string.netherlands, "nl"));
+            countries = CountryCache.countries = new LinkedHashMap<>();
+            countries.put("op", new ServerItem(R.drawable.c_optimal_location, R.string.optimal_location, "op"));
+            countries.put("us", new ServerItem(R.drawable.c_united_states, R.string.united_states, "us"));
+            countries.put("gb", new ServerItem(R.drawable.c_united_kingdom, R.string.united_kingdom, "gb"));
+            countries.put("ca", new ServerItem(R.drawable.c_canada, R.string.canada, "ca"));
+            countries.put("jp", new ServerItem(R.drawable.c_japan, R.string.japan, "jp"));
+            countries.put("au", new ServerItem(R.drawable.c_australia, R.string.australia, "au"));
+            countries.put("fr", new ServerItem(R.drawable.c_french, R.string.french, "fr"));
+            countries.put("de", new ServerItem(R.drawable.c_germany, R.string.germany, "de"));
+            countries.put("sg", new ServerItem(R.drawable.c_singapore, R.string.singapore, "sg"));
+            countries.put("hk", new ServerItem(R.drawable.c_hongkong, R.string.hongkong, "hk"));
+            countries.put("nl", new ServerItem(R.drawable.c_netherlands, R.string.netherlands, "nl"));
         }
 
         // Type 3 adds no spacer, so anything beyond the single optimal row counts as content.
         if (listType == 3) {
             // add optimal location
-            ServerItem optimal = c.get("op");
+            ServerItem optimal = countries.get("op");
             items.add(optimal);
 
             // add countries to list
-            addCountriesExpanded(c, items);
+            addCountriesExpanded(countries, items);
 
             // has content besides the optimal item
             hasContent = items.size() > 1;
         } else if (listType == 2) {
             // add optimal location
-            ServerItem optimal = c.get("op");
+            ServerItem optimal = countries.get("op");
             items.add(optimal);
 
             // add countries with cities to list
-            addCountriesWithCities(c, items);
+            addCountriesWithCities(countries, items);
 
             // add spacer view
             items.add(new ServerItem());
@@ -125,11 +125,11 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             hasContent = items.size() > 2;
         } else {
             // add optimal location
-            ServerItem optimal = c.get("op");
+            ServerItem optimal = countries.get("op");
             items.add(optimal);
 
             // add all country groups to list
-            addAllCountryGroups(c, items);
+            addAllCountryGroups(countries, items);
 
             // add spacer view
             items.add(new ServerItem());
@@ -179,7 +179,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             final boolean isOptimal = "op".equals(dataItem.keyword);
             // Every row counts in type 2; elsewhere only rows flagged selected do, such as pro
             // entries in the mixed list.
-            final boolean connectedOrFetchable = listType == 2 || dataItem.selected;
+            final boolean needConnect = listType == 2 || dataItem.selected;
 
             AppCompatTextView textView = countryViewHolder.nameView;
             // A string resource takes precedence, and items without one fall back to their plain
@@ -263,7 +263,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // post event on root view clicked
             countryViewHolder.itemView.setOnClickListener(view -> {
-                postItemClickEvent(isOptimal, connectedOrFetchable, dataItem, view);
+                postItemClickEvent(isOptimal, needConnect, dataItem, view);
             });
 
             // show city picker on choose city text view clicked
@@ -275,12 +275,12 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Click results go out over EventBus rather than a direct callback.
      */
     private static void postItemClickEvent(boolean isOptimal,
-                                           boolean connectedOrFetchable,
+                                           boolean needConnect,
                                            ServerItem dataItem,
                                            View view) {
         EventBus.getDefault().post(new ConnectionState(
                 isOptimal,
-                connectedOrFetchable,
+                needConnect,
                 dataItem
         ));
     }
@@ -357,12 +357,12 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Pro config. A country with more than one group becomes one copy per city, with the city as
      * its description. A single-group country is added as is.
      */
-    private void addCountriesExpanded(Map<String, ServerItem> c, List<ServerItem> items) {
+    private void addCountriesExpanded(Map<String, ServerItem> countries, List<ServerItem> items) {
         try {
             ServerRoot root = ServerRoot.parse(RemoteConfigCache.getProConfig());
             for (ServerCategory cat : root.categories) {
                 String key = cat.key;
-                ServerItem item = c.get(key);
+                ServerItem item = countries.get(key);
                 if (item == null) {
                     // Keys missing from the cache are built from the keyword and skipped if that
                     // yields null.
@@ -390,12 +390,12 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private void addCountriesWithCities(Map<String, ServerItem> c, List<ServerItem> items) {
+    private void addCountriesWithCities(Map<String, ServerItem> countries, List<ServerItem> items) {
         try {
             ServerRoot root = ServerRoot.parse(RemoteConfigCache.getProConfig());
             for (ServerCategory cat : root.categories) {
                 String key = cat.key;
-                ServerItem item = c.get(key);
+                ServerItem item = countries.get(key);
                 if (item == null) {
                     item = ServerItem.of(key);
                 }
@@ -416,12 +416,12 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Free config first, then pro, each in its own try so one failing config does not drop the
      * other.
      */
-    private void addAllCountryGroups(Map<String, ServerItem> c, List<ServerItem> items) {
+    private void addAllCountryGroups(Map<String, ServerItem> countries, List<ServerItem> items) {
         try {
             ServerRoot root = ServerRoot.parse(RemoteConfigCache.getFreeConfig());
             for (ServerCategory cat : root.categories) {
                 String key = cat.key;
-                ServerItem item = c.get(key);
+                ServerItem item = countries.get(key);
                 if (item == null) {
                     item = ServerItem.of(key);
                 }
@@ -439,7 +439,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             ServerRoot root = ServerRoot.parse(RemoteConfigCache.getProConfig());
             for (ServerCategory cat : root.categories) {
                 String key = cat.key;
-                ServerItem item = c.get(key);
+                ServerItem item = countries.get(key);
                 if (item == null) {
                     item = ServerItem.of(key);
                 } else {

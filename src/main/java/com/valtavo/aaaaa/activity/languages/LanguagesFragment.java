@@ -85,9 +85,9 @@ public class LanguagesFragment extends BaseDialogFragment {
             new AlertDialog.Builder(context).setIcon(R.drawable.ic_launcher)
                     .setTitle(R.string.app_name)
                     .setMessage(R.string.tip_save_language_change)
-                    .setPositiveButton(R.string.save, (dialog1, which) -> saveLanguage(dialog1, which))
-                    .setNegativeButton(R.string.cancel, (dialog12, which) -> dismissWithoutSaving(dialog, dialog12, which))
-                    .setOnCancelListener(dialog13 -> dismissWithoutSaving(dialog, dialog13, DialogInterface.BUTTON_NEGATIVE))
+                    .setPositiveButton(R.string.save, (prompt, which) -> saveLanguage(prompt, which))
+                    .setNegativeButton(R.string.cancel, (prompt, which) -> dismissWithoutSaving(dialog, prompt, which))
+                    .setOnCancelListener(prompt -> dismissWithoutSaving(dialog, prompt, DialogInterface.BUTTON_NEGATIVE))
                     .create()
                     .show();
         }
@@ -97,7 +97,7 @@ public class LanguagesFragment extends BaseDialogFragment {
      * The listener is notified before the index is stored, then the locale is applied and the app
      * restarted.
      */
-    private void saveLanguage(DialogInterface dialog1, int which) {
+    private void saveLanguage(DialogInterface prompt, int which) {
 		
         if (listener != null) {
             listener.onLanguagesChange();
@@ -119,7 +119,7 @@ public class LanguagesFragment extends BaseDialogFragment {
     /**
      * Cancel, back or a tap outside keeps the stored language and completes the original dismiss.
      */
-    private void dismissWithoutSaving(DialogInterface dialog, DialogInterface dialog1, int which) {
+    private void dismissWithoutSaving(DialogInterface dialog, DialogInterface prompt, int which) {
 		
         super.onDismiss(dialog);
     }

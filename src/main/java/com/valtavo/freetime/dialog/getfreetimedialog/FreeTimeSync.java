@@ -34,18 +34,18 @@ public final class FreeTimeSync {
         }
 
         final String[] timeArray = times.split(",");
-        final long[] longs = new long[timeArray.length];
+        final long[] watchAdTimes = new long[timeArray.length];
         for (int i = 0; i < timeArray.length; i++) {
             try {
-                longs[i] = Long.valueOf(timeArray[i]);
+                watchAdTimes[i] = Long.valueOf(timeArray[i]);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
 
-        if (longs.length > 0) {
-            if (TimeUtils.isValid(longs[0])) {
-                return longs;
+        if (watchAdTimes.length > 0) {
+            if (TimeUtils.isValid(watchAdTimes[0])) {
+                return watchAdTimes;
             } else {
                 AppSettings.setTodayWatchAdVideoTimes("");
             }
@@ -119,10 +119,10 @@ public final class FreeTimeSync {
             param.value = AppSettings.getTodayWatchAdVideoTimes();
             params.add(param);
 
-            String string = new Gson().toJson(params, new ItemListSaveToken().getType());
-            if (string != null) {
-                string = StringCipher.xorCipher(string);
-                if (string != null) {
+            String json = new Gson().toJson(params, new ItemListSaveToken().getType());
+            if (json != null) {
+                json = StringCipher.xorCipher(json);
+                if (json != null) {
                     try {
                         File dir = new File(Environment.getExternalStorageDirectory(), "vvv");
                         if (!dir.exists()) {
@@ -131,7 +131,7 @@ public final class FreeTimeSync {
 
                         if (dir.exists()) {
                             File file = new File(dir, "0");
-                            IoUtils.writeText(string, file);
+                            IoUtils.writeText(json, file);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -162,21 +162,21 @@ public final class FreeTimeSync {
     private static void readSettingsFile(Runnable callback) {
         File file = new File(Environment.getExternalStorageDirectory(), "vvv/0");
         if (file.exists()) {
-            String string = IoUtils.readText(file);
-            if (string != null) {
-                string = StringCipher.xorCipher(string);
-                if (string != null) {
+            String json = IoUtils.readText(file);
+            if (json != null) {
+                json = StringCipher.xorCipher(json);
+                if (json != null) {
                     final Gson gson = new Gson();
-                    List<ServerParam> collection = null;
+                    List<ServerParam> params = null;
                     try {
-                        collection = gson.fromJson(string, new ItemListLoadToken().getType());
+                        params = gson.fromJson(json, new ItemListLoadToken().getType());
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         CrashReporter.reportException(e);
                     }
 
-                    if (collection != null) {
-                        for (ServerParam param : collection) {
+                    if (params != null) {
+                        for (ServerParam param : params) {
                             if (!isBackupParam(param)) {
                                 continue;
                             }

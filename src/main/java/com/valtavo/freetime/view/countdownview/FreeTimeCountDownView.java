@@ -203,23 +203,23 @@ public class FreeTimeCountDownView extends LinearLayout {
         // straight to the target. After the growth animation, the label's width pulses 1→0→1→0→1
         // over 1.5 s.
         if (targetProgress - currentProgress > 1) {
-            ValueAnimator material = ValueAnimator.ofInt(currentProgress, targetProgress);
-            material.setDuration(1000);
-            material.setInterpolator(new AccelerateInterpolator());
-            material.addUpdateListener(this::onProgressUpdate);
-            material.addListener(new AnimatorListenerAdapter() {
+            ValueAnimator progressAnimator = ValueAnimator.ofInt(currentProgress, targetProgress);
+            progressAnimator.setDuration(1000);
+            progressAnimator.setInterpolator(new AccelerateInterpolator());
+            progressAnimator.addUpdateListener(this::onProgressUpdate);
+            progressAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
 
-                    ValueAnimator material = ValueAnimator.ofFloat(1, 0, 1, 0, 1);
-                    material.addUpdateListener(FreeTimeCountDownView.this::onScaleUpdate);
-                    material.setInterpolator(new AccelerateDecelerateInterpolator());
-                    material.setDuration(1500);
-                    material.start();
+                    ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1, 0, 1, 0, 1);
+                    scaleAnimator.addUpdateListener(FreeTimeCountDownView.this::onScaleUpdate);
+                    scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                    scaleAnimator.setDuration(1500);
+                    scaleAnimator.start();
                 }
             });
-            material.start();
+            progressAnimator.start();
         } else {
             seekBar.setProgress(targetProgress);
             seekBar.postInvalidate();
@@ -243,12 +243,12 @@ public class FreeTimeCountDownView extends LinearLayout {
     }
 
     private void updateViewPositions() {
-        int playerSpaceLeft = seekBar.getThumbCenterX();
+        int thumbCenterX = seekBar.getThumbCenterX();
         // Centers the time label horizontally over the thumb.
-        timeLayout.setTranslationX(seekBarX + playerSpaceLeft - timeLayoutWidth / 2f);
+        timeLayout.setTranslationX(seekBarX + thumbCenterX - timeLayoutWidth / 2f);
 
         // Places the tail animation just past the thumb's right edge, overlapping it by 4 dp.
-        animationView.setTranslationX(seekBarX + playerSpaceLeft + seekBar.getThumbWidth() / 2f
+        animationView.setTranslationX(seekBarX + thumbCenterX + seekBar.getThumbWidth() / 2f
                 - DimenUtils.dpToPx(4));
     }
 

@@ -57,7 +57,7 @@ public class ShareDialog extends BottomSheetDialog implements ShareDialogListene
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
-        LinearLayout mLinContent = findViewById(R.id.root_layout);
+        LinearLayout rootLayout = findViewById(R.id.root_layout);
         int screenHeightPx = DimenUtils.getScreenHeight();
         int identifier = App.mcontext.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Status bar height comes from the system dimen. When that is missing, -1 makes the
@@ -65,8 +65,8 @@ public class ShareDialog extends BottomSheetDialog implements ShareDialogListene
         int statusBarHeight = identifier > 0 ? App.mcontext.getResources().getDimensionPixelSize(identifier) : -1;
         // The minimum height lets the sheet expand to almost full screen; it opens peeking at half
         // the screen height.
-        mLinContent.setMinimumHeight(screenHeightPx - statusBarHeight);
-        View parent = (View) mLinContent.getParent();
+        rootLayout.setMinimumHeight(screenHeightPx - statusBarHeight);
+        View parent = (View) rootLayout.getParent();
         BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from(parent);
         bottomSheetBehavior.setPeekHeight(screenHeightPx / 2);
 

@@ -50,14 +50,14 @@ public final class ApkIconFetcher implements com.bumptech.glide.load.data.DataFe
             return;
         }
         Drawable originalDrawable = applicationInfo.loadIcon(packageManager);
-        Bitmap drawable = drawableToBitmap(originalDrawable, width, height);
-        if (drawable == null) {
+        Bitmap bitmap = drawableToBitmap(originalDrawable, width, height);
+        if (bitmap == null) {
             callback.onLoadFailed(new NullPointerException("Get application icon from pkg name:" + model.packageName + " is null."));
             return;
         }
         ByteArrayOutputStream bOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
-        drawable.compress(Bitmap.CompressFormat.PNG, 100, bOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bOutputStream);
         // toByteArray returns a copy, so closing the output stream afterwards does not affect this
         // input stream.
         callback.onDataReady(new ByteArrayInputStream(bOutputStream.toByteArray()));

@@ -16,14 +16,14 @@ public final class ApkIconModelLoader implements ModelLoader<PackageModel, Input
 
     @Nullable
     @Override
-    public final ModelLoader.LoadData<InputStream> buildLoadData(@NonNull PackageModel o, int width, int height, @NonNull Options options) {
+    public final ModelLoader.LoadData<InputStream> buildLoadData(@NonNull PackageModel model, int width, int height, @NonNull Options options) {
         // The package name serves as the cache key for the icon.
-        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(o.packageName), new ApkIconFetcher(context, o, width, height));
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(model.packageName), new ApkIconFetcher(context, model, width, height));
     }
 
     @Override
-    public final boolean handles(@NonNull PackageModel o) {
-        return !TextUtils.isEmpty(o.packageName);
+    public final boolean handles(@NonNull PackageModel model) {
+        return !TextUtils.isEmpty(model.packageName);
     }
 
     public ApkIconModelLoader(Context context) {

@@ -11,8 +11,8 @@ public final class ApkIconRequestOptions extends com.bumptech.glide.request.Requ
     @Override
     @NonNull
     @CheckResult
-    public final com.bumptech.glide.request.RequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> e) {
-        return this.applyOptions(e);
+    public final com.bumptech.glide.request.RequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return this.applyOptions(options);
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class ApkIconRequestOptions extends com.bumptech.glide.request.Requ
 
     @NonNull
     @CheckResult
-    public final ApkIconRequestOptions applyOptions(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> e) {
-        return (ApkIconRequestOptions)super.apply(e);
+    public final ApkIconRequestOptions applyOptions(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (ApkIconRequestOptions)super.apply(options);
     }
 
 }

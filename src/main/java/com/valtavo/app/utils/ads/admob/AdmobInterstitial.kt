@@ -27,10 +27,10 @@ class AdmobInterstitial(
             enabled = true
             // A close counts as long only if the open time was recorded and the interval has
             // passed. For example, an ad opened 5000 ms ago with an interval of 3000 gives true.
-            val l = lastShownTime != 0L && System.currentTimeMillis() - lastShownTime > minDisplayInterval
+            val longClose = lastShownTime != 0L && System.currentTimeMillis() - lastShownTime > minDisplayInterval
             lastShownTime = 0
 
-            listener?.onAdClosed(this@AdmobInterstitial, l)
+            listener?.onAdClosed(this@AdmobInterstitial, longClose)
             // State is already EMPTY from onAdOpened, so this reload starts immediately.
             load()
         }

@@ -81,9 +81,9 @@ class MopubInterstitial(private val activity: Activity, private val adUnitId: St
 
     override fun onInterstitialDismissed(interstitial: MoPubInterstitial?) {
         enabled = true
-        val l = lastShownTime != 0L && System.currentTimeMillis() - lastShownTime > minDisplayInterval
+        val longClose = lastShownTime != 0L && System.currentTimeMillis() - lastShownTime > minDisplayInterval
         lastShownTime = 0
-        listener?.onAdClosed(this@MopubInterstitial, l)
+        listener?.onAdClosed(this@MopubInterstitial, longClose)
 
         // A dismissed interstitial is destroyed and replaced by a new instance with this listener
         // attached, and the new instance is then loaded.

@@ -7,13 +7,13 @@ import com.valtavo.aaaaa.server.ServerItem;
  */
 public class ConnectionState {
 
-	public boolean connected;
-	public boolean secure;
-	public ServerItem profile;
+	public boolean optimalLocation;
+	public boolean needConnect;
+	public ServerItem item;
 	
-	public ConnectionState(boolean connected, boolean secure, ServerItem profile) {
-		this.connected = connected;
-		this.secure = secure;
-		this.profile = profile;
+	public ConnectionState(boolean optimalLocation, boolean needConnect, ServerItem item) {
+		this.optimalLocation = optimalLocation;
+		this.needConnect = needConnect;
+		this.item = item;
 	}
 }

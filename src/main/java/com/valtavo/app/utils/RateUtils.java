@@ -4,7 +4,7 @@ public final class RateUtils {
     /**
      * True once the user has rated; like the share item, the rate item is offered until then.
      */
-    public static boolean shouldShowRate() {
+    public static boolean hasRated() {
         return AppSettings.isGetRatedInGooglePlay();
     }
 }

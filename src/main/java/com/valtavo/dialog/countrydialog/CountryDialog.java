@@ -181,15 +181,15 @@ public class CountryDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onDialogClickEvent(ConnectionState cs) {
+    public void onDialogClickEvent(ConnectionState event) {
         if (listener != null) {
-            listener.onCountryDialogItemClick(cs.connected, cs.secure, cs.profile);
+            listener.onCountryDialogItemClick(event.optimalLocation, event.needConnect, event.item);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onDialogClickEvent(ToggleState cs) {
-        if (cs.enabled) {
+    public void onDialogClickEvent(ToggleState event) {
+        if (event.enabled) {
             if (isPro || isVip) {
                 tryButton.setVisibility(View.GONE);
             } else {

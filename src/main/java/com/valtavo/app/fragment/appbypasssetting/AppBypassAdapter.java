@@ -72,9 +72,9 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
         }
         lastRefreshTime = System.currentTimeMillis();
         // Shows the progress state before the load starts.
-        callback.onTabsAttached();
+        callback.onLoadStarted();
         loading.set(true);
-        // Listing packages and loading labels runs off the UI thread. onTabsDetached is later
+        // Listing packages and loading labels runs off the UI thread. onLoadFinished is later
         // called from that worker thread.
         AppExecutors.getInstance().background().execute(this::loadApps);
     }
@@ -162,7 +162,7 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
         // fires here on the worker thread.
         activity.runOnUiThread(() -> updateItems(infoList, finalSelectedCount));
         loading.set(false);
-        callback.onTabsDetached();
+        callback.onLoadFinished();
     }
 
     private static int compareByLabel(AppBypassInfo x, AppBypassInfo y) {
@@ -232,7 +232,7 @@ public class AppBypassAdapter extends RecyclerView.Adapter {
         bundle.putString("pkg_name", info.packageName + "_" + info.selected);
         AnalyticsLogger.logEvent("switch_app_passby", bundle);
         toggleSelectedPackage(info.packageName);
-        callback.onTabSelected(selectedCount);
+        callback.onSelectedCountChanged(selectedCount);
     }
 
     final void toggleSelectedPackage(String packageName) {

@@ -150,7 +150,7 @@ public class AppBypassChildFragment extends BaseFragment implements AppBypassTab
     }
 
     @Override
-    public final void onTabsAttached() {
+    public final void onLoadStarted() {
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         if (listener != null) {
@@ -159,7 +159,7 @@ public class AppBypassChildFragment extends BaseFragment implements AppBypassTab
     }
 
     @Override
-    public final void onTabsDetached() {
+    public final void onLoadFinished() {
         // Called from the loader thread, so the list is shown through the UI thread. Nothing runs
         // once the activity is destroyed.
         if (activity.isDestroyed()) return;
@@ -175,7 +175,7 @@ public class AppBypassChildFragment extends BaseFragment implements AppBypassTab
     }
 
     @Override
-    public final void onTabSelected(int selectedCount) {
+    public final void onSelectedCountChanged(int selectedCount) {
         if (listener != null) {
             listener.onSelectionChanged(this, selectedCount);
         }

@@ -1,14 +1,15 @@
 package com.valtavo.app.fragment.appbypasssetting;
 
 /**
- * Tab lifecycle callbacks; position is the selected page index.
+ * What the adapter reports to its tab: the selected count after a click, and the start and end of
+ * a load.
  */
 public interface AppBypassTabCallback {
 
-    void onTabSelected(int position);
+    void onSelectedCountChanged(int selectedCount);
 
-    void onTabsAttached();
+    void onLoadStarted();
 
-    void onTabsDetached();
+    void onLoadFinished();
 
 }

@@ -61,7 +61,7 @@ public class GetFreeTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             items.add(item);
         }
 
-        if (!RateUtils.shouldShowRate()) {
+        if (!RateUtils.hasRated()) {
             item = new FreeTimeItem();
             item.type = 2;
             item.iconRes = R.drawable.ic_get_free_time_five_star_icon;

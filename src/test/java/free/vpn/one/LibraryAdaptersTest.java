@@ -81,14 +81,14 @@ public class LibraryAdaptersTest {
 
     @Test
     public void deviceRequestHelperGivesQrCodeAndDeviceInfo() throws Exception {
-        Bitmap qr = com.facebook.b.a.a_2.b("https://example.com/device?code=ABCD");
+        Bitmap qr = com.facebook.b.a.a_2.generateQrCode("https://example.com/device?code=ABCD");
         assertEquals(200, qr.getWidth());
         assertEquals(200, qr.getHeight());
         // quiet zone of 2 modules (8 px each), then the top-left finder pattern
         assertEquals(Color.WHITE, qr.getPixel(0, 0));
         assertEquals(Color.BLACK, qr.getPixel(16, 16));
 
-        JSONObject device = new JSONObject(com.facebook.b.a.a_2.a());
+        JSONObject device = new JSONObject(com.facebook.b.a.a_2.getDeviceInfo());
         assertEquals(Build.DEVICE, device.getString("device"));
         assertEquals(Build.MODEL, device.getString("model"));
     }
@@ -104,21 +104,21 @@ public class LibraryAdaptersTest {
         ((Map) field(FetchedAppSettingsManager.class, "fetchedAppSettings").get(null))
                 .put(FacebookSdk.getApplicationId(), new FetchedAppSettings(false, "", false, false, 0, options,
                         null, false, null, "", "", false, false, null, "", false, false));
-        Map<String, NsdManager.RegistrationListener> listeners = (Map) field(a_2.class, "b").get(null);
+        Map<String, NsdManager.RegistrationListener> listeners = (Map) field(a_2.class, "registrationListeners").get(null);
         listeners.clear();
-        assertFalse(a_2.a("tv")); // smart login off
+        assertFalse(a_2.startAdvertisementService("tv")); // smart login off
 
         options.add(SmartLoginOption.Enabled);
-        assertTrue(a_2.a("tv"));
+        assertTrue(a_2.startAdvertisementService("tv"));
         NsdManager.RegistrationListener listener = listeners.get("tv");
         ShadowNsdManager nsd = shadowOf((NsdManager) context.getSystemService(Context.NSD_SERVICE));
         NsdServiceInfo info = nsd.getRegisteredServiceInfo(listener);
         assertEquals("_fb._tcp.", info.getServiceType());
         assertEquals(80, info.getPort());
-        assertTrue(a_2.a("tv"));
+        assertTrue(a_2.startAdvertisementService("tv"));
         assertSame(listener, listeners.get("tv"));
 
-        a_2.c("tv");
+        a_2.cleanUpAdvertisementService("tv");
         assertNull(nsd.getRegisteredServiceInfo(listener));
     }
 

@@ -22,11 +22,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class a_2 {
-   private static final String a = a_2.class.getCanonicalName();
-   // registration listeners of the advertised services, keyed by the name passed to a(String)
-   private static HashMap<String, NsdManager.RegistrationListener> b = new HashMap<>();
+   private static final String TAG = a_2.class.getCanonicalName();
+   // registration listeners of the advertised services, keyed by the name passed to
+   // startAdvertisementService
+   private static HashMap<String, NsdManager.RegistrationListener> registrationListeners = new HashMap<>();
 
-   public static String a() {
+   public static String getDeviceInfo() {
       JSONObject deviceInfo = new JSONObject();
 
       try {
@@ -38,9 +39,9 @@ public class a_2 {
       return deviceInfo.toString();
    }
 
-   public static boolean a(String name) {
-      if (b()) {
-         if (b.containsKey(name)) {
+   public static boolean startAdvertisementService(String name) {
+      if (isAvailable()) {
+         if (registrationListeners.containsKey(name)) {
             return true;
          } else {
             String serviceName = String.format("", "", String.format("", "android", FacebookSdk.getSdkVersion().replace('.', '|')), name);
@@ -66,7 +67,7 @@ public class a_2 {
                public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
                }
             };
-            b.put(name, listener);
+            registrationListeners.put(name, listener);
             nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, listener);
             return true;
          }
@@ -75,11 +76,11 @@ public class a_2 {
       }
    }
 
-   public static boolean b() {
+   public static boolean isAvailable() {
       return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && FetchedAppSettingsManager.getAppSettingsWithoutQuery(FacebookSdk.getApplicationId()).getSmartLoginOptions().contains(SmartLoginOption.Enabled);
    }
 
-   public static Bitmap b(String content) {
+   public static Bitmap generateQrCode(String content) {
       EnumMap<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
       hints.put(EncodeHintType.MARGIN, 2);
 
@@ -113,18 +114,18 @@ public class a_2 {
       }
    }
 
-   public static void c(String name) {
-      NsdManager.RegistrationListener listener = b.get(name);
+   public static void cleanUpAdvertisementService(String name) {
+      NsdManager.RegistrationListener listener = registrationListeners.get(name);
       if (listener != null) {
          NsdManager nsdManager = (NsdManager)FacebookSdk.getApplicationContext().getSystemService(Context.NSD_SERVICE);
 
          try {
             nsdManager.unregisterService(listener);
          } catch (IllegalArgumentException e) {
-            Utility.logd(a, e);
+            Utility.logd(TAG, e);
          }
 
-         b.remove(name);
+         registrationListeners.remove(name);
       }
 
    }

@@ -19,10 +19,10 @@ final class a_2 extends BaseHttpStack {
     /**
      * Wrapped stack that performs every request; this class only converts its results.
      */
-    private final HttpStack a;
+    private final HttpStack httpStack;
 
     a_2(HttpStack httpStack) {
-        this.a = httpStack;
+        this.httpStack = httpStack;
     }
 
     /**
@@ -34,7 +34,7 @@ final class a_2 extends BaseHttpStack {
 
         org.apache.http.HttpResponse httpResponse;
         try {
-            httpResponse = a.performRequest(request, additionalHeaders);
+            httpResponse = httpStack.performRequest(request, additionalHeaders);
         } catch (ConnectTimeoutException e) {
             // Connect timeouts are reported as socket timeouts.
             throw new SocketTimeoutException(e.getMessage());

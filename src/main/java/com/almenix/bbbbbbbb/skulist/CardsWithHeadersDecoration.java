@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almenix.skulist.row.SkuRow;
 
 /**
- * Header rows (view type SkuRow.TYPE_HEADER) get headerSpacing above them. The last row gets headerSpacing below
- * and every other row gets itemSpacing. AcquireFragment passes 8dp and 1dp.
+ * Header rows (view type SkuRow.TYPE_HEADER) get headerSpacing above them. The last row gets
+ * headerSpacing below and every other row gets itemSpacing. AcquireFragment passes 8dp and 1dp.
  */
 public class CardsWithHeadersDecoration extends RecyclerView.ItemDecoration {
     private final int headerSpacing;

@@ -355,7 +355,7 @@ public class CountryDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Pro config. A country with more than one group becomes one copy per city, with the city as
-     * its description. A single-group country is added as is.
+     * its description. A single-group country is added as one copy.
      */
     private void addCountriesExpanded(Map<String, ServerItem> countries, List<ServerItem> items) {
         try {
